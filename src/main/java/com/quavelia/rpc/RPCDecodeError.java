@@ -1,0 +1,9 @@
+package com.quavelia.rpc;
+
+public class RPCDecodeError extends RPCError {
+
+	public RPCDecodeError(String msg) {
+		super(msg, 2);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.quavelia.rpc;
+
+public class RPCError extends Exception {
+	
+	int reason;
+	
+	public RPCError(String message) {
+		super(message);
+		reason = 16;
+	}
+
+	public RPCError(String message, int reason) {
+		super(message);
+		this.reason = reason;
+	}
+	
+	public int getReason() {
+		return reason;
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.quavelia.rpc;
+
+public class RPCServerError extends RPCError {
+
+	public RPCServerError(String msg) {
+		super(msg, 15);
+	}
+
+}

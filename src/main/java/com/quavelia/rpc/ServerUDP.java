@@ -1,0 +1,120 @@
+package com.quavelia.rpc;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+
+/**
+ * Service an RPC request from a UDP client socket.
+ */
+class ServerUDP implements Runnable {
+    static final int kUDPMSGSIZE = 8800;
+    JRPCServer Server;
+    DatagramSocket sock;
+
+    public ServerUDP(JRPCServer f, DatagramSocket sock)
+        throws IOException {
+        this.Server = f;
+        this.sock = sock;
+    }
+
+    public final void run() {
+        XDRStream reply;
+        XDRStream call;
+
+        CallHeader call_header;
+        ReplyHeader reply_header;
+            Auth verf;
+            DatagramPacket input_packet;
+            DatagramPacket output_packet;
+
+            try {
+        reply = new XDRStream();
+        call_header = new CallHeader();
+        reply_header = new ReplyHeader();
+        verf = new Auth();
+
+
+            while (!Server.killme) {
+                reply.reset();
+
+                input_packet =
+                new DatagramPacket(new byte[kUDPMSGSIZE],kUDPMSGSIZE);
+                sock.receive(input_packet);
+
+                call = new XDRStream(input_packet.getData(),input_packet.getLength());
+
+                try {
+                    call_header.xdr_decode(call);
+                    reply_header.xid = call_header.xid;
+                    reply_header.ar_verf = verf;
+                    reply_header.rp_stat = Protocol.MSG_ACCEPTED;
+                    // store the version number of this call in the ServerThread
+                    ((ServerThread)Thread.currentThread()).curr_version = call_header.vers;
+                    ((ServerThread)Thread.currentThread()).curr_datagram = input_packet;
+                    // check if its our program
+                    if (call_header.prog != Server.ServerProg) {
+                        reply_header.ar_stat = Protocol.PROG_UNAVAIL;
+                        reply_header.xdr_encode(reply);
+                    } else if (!Server.DoVersionCheck(call_header.vers)) {
+                        // wrong version:
+                        reply_header.ar_stat = Protocol.PROG_MISMATCH;
+                        reply_header.low = Server.ServerVers;
+                        reply_header.high = Server
+                            .ServerVers;
+                        reply_header.xdr_encode(reply);
+                    } else {
+                        reply_header.ar_stat = Protocol.SUCCESS;
+                        // see if auth wants to tweek our verf
+                        Auth new_verf = Server.DoAuth(
+                                         call_header.proc, call_header.cred, call_header.verf);
+                        if (new_verf != null) reply_header.ar_verf = new_verf;
+                        // prepare reply header
+                        reply_header.xdr_encode(reply);
+                        // call user app
+                        if (!Server.DoSyncCall(call_header.proc,
+                                                 call, reply)) {
+                            reply.reset();
+                            reply_header.ar_stat = Protocol
+                                .PROC_UNAVAIL;
+                            reply_header.xdr_encode(reply);
+
+                        }
+
+                    }
+                } catch (RPCAuthError e4) {
+                    reply.reset();
+                    reply_header.xid = call_header.xid;
+                    reply_header.rp_stat = Protocol.MSG_DENIED;
+                    reply_header.rj_stat = Protocol.AUTH_ERROR;
+                    reply_header.rj_why = e4.getAuthFailure();
+                    reply_header.xdr_encode(reply);
+                } catch (RPCDecodeError e5) {
+                    reply.reset();
+                    reply_header.xid = call_header.xid;
+                    reply_header.rp_stat = Protocol.MSG_ACCEPTED;
+                    reply_header.ar_stat = Protocol.GARBAGE_ARGS;
+                    reply_header.xdr_encode(reply);
+                }
+
+                if (!Server.IsBatched(call_header.proc)) {
+
+                    // reply too large for a datagram: send only a header
+                    if (reply.get_length() > kUDPMSGSIZE) {
+                        reply.reset();
+                        reply_header.ar_stat = Protocol.GARBAGE_ARGS;
+                        reply_header.xdr_encode(reply);
+                    }
+                    output_packet = new DatagramPacket(reply.get_data(),reply.get_length(),input_packet.getAddress(),input_packet.getPort());
+                    sock.send(output_packet);
+                }
+
+            }
+            } catch (RPCError e3) {
+                System.out.println("UDP Server RPCError: " + e3.getMessage());
+            } catch (IOException e2) {
+                System.out.println("UDP Server IOException: " + e2.getMessage());
+            }
+        }
+
+    }
