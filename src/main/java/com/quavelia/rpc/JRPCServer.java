@@ -281,6 +281,7 @@ public abstract class JRPCServer implements Runnable, Serializable {
 	try {
 	    dsock = s;
 	    // this is the server socket only; ignore ports
+	    UDPThreadGroup = new ThreadGroup("UDPServers");
 	    UDPServer = new ServerUDP(this, dsock);
 	    // All threads share one ServerUDP and one socket. For more than one thread, call
 	    // setMultithreaded before this.
@@ -309,7 +310,7 @@ public abstract class JRPCServer implements Runnable, Serializable {
 	    Thread.yield();
 	    int no = UDPThreadGroup.activeCount();
 	    Thread list[] = new Thread[no];
-	    TCPThreadGroup.enumerate(list);
+	    UDPThreadGroup.enumerate(list);
 	    for (int i=0; i<no; i++) {
 		if (list[i] != Thread.currentThread()) {
 		    if (list[i].isAlive()) {

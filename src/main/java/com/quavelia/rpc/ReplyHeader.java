@@ -19,19 +19,19 @@ class ReplyHeader implements XDRType {
 
     public void xdr_encode(XDRStream e) {
         e.xdr_encode_int(xid);
-        e.xdr_encode_int(Protocol.REPLY);
+        e.xdr_encode_int(JRPC.kREPLY);
         e.xdr_encode_int(rp_stat);
 
-        if (rp_stat == Protocol.MSG_ACCEPTED) {
+        if (rp_stat == JRPC.kMSG_ACCEPTED) {
             ar_verf.xdr_encode(e);
             e.xdr_encode_int(ar_stat);
-            if (ar_stat == Protocol.PROG_MISMATCH) {
+            if (ar_stat == JRPC.kPROG_MISMATCH) {
                 e.xdr_encode_int(low);
                 e.xdr_encode_int(high);
             }
         } else {
             e.xdr_encode_int(rj_stat);
-            if (rj_stat == Protocol.RPC_MISMATCH) {
+            if (rj_stat == JRPC.kRPC_MISMATCH) {
                 e.xdr_encode_int(low);
                 e.xdr_encode_int(high);
             }
@@ -48,21 +48,21 @@ class ReplyHeader implements XDRType {
         xid = d.xdr_decode_int();
         int msg_type = d.xdr_decode_int();
 
-        if (msg_type != Protocol.REPLY) {
+        if (msg_type != JRPC.kREPLY) {
             throw new RPCDecodeError("Not a REPLY packet");
         }
         rp_stat = d.xdr_decode_int();
-        if (rp_stat == Protocol.MSG_ACCEPTED) {
+        if (rp_stat == JRPC.kMSG_ACCEPTED) {
             ar_verf = new Auth();
             ar_verf.xdr_decode(d);
             ar_stat = d.xdr_decode_int();
-            if (ar_stat == Protocol.PROG_MISMATCH) {
+            if (ar_stat == JRPC.kPROG_MISMATCH) {
                 low = d.xdr_decode_int();
                 high = d.xdr_decode_int();
             }
         } else {
             rj_stat = d.xdr_decode_int();
-            if (rj_stat == Protocol.RPC_MISMATCH) {
+            if (rj_stat == JRPC.kRPC_MISMATCH) {
                 low = d.xdr_decode_int();
                 high = d.xdr_decode_int();
             }

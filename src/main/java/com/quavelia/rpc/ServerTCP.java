@@ -60,22 +60,22 @@ class ServerTCP implements Runnable {
                     call_header.xdr_decode(call);
                     reply_header.xid = call_header.xid;
                     reply_header.ar_verf = verf;
-                    reply_header.rp_stat = Protocol.MSG_ACCEPTED;
+                    reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
                     // store the version number of this call in the ServerThread
                     ((ServerThread)Thread.currentThread()).curr_version = call_header.vers;
                     // check if its our program or what
                     if (call_header.prog != Server.ServerProg) {
-                        reply_header.ar_stat = Protocol.PROG_UNAVAIL;
+                        reply_header.ar_stat = JRPC.kPROG_UNAVAIL;
                         reply_header.xdr_encode(reply);
                     } else if (!Server.DoVersionCheck(call_header.vers)) {
                         // wrong version:
-                        reply_header.ar_stat = Protocol.PROG_MISMATCH;
+                        reply_header.ar_stat = JRPC.kPROG_MISMATCH;
                         reply_header.low = Server
                             .ServerVers;
                         reply_header.high = Server.ServerVers;
                         reply_header.xdr_encode(reply);
                     } else {
-                        reply_header.ar_stat = Protocol.SUCCESS;
+                        reply_header.ar_stat = JRPC.kSUCCESS;
                         // see if auth wants to tweek our verf
                         Auth new_verf = Server.DoAuth(
                                                       call_header.proc, call_header.cred, call_header.verf);
@@ -86,8 +86,8 @@ class ServerTCP implements Runnable {
                         if (!Server.DoSyncCall(call_header.proc,
                                                  call, reply)) {
                             reply.reset();
-                            reply_header.ar_stat = Protocol
-                                .PROC_UNAVAIL;
+                            reply_header.ar_stat = JRPC
+                                .kPROC_UNAVAIL;
                             reply_header.xdr_encode(reply);
                         }
 
@@ -95,15 +95,15 @@ class ServerTCP implements Runnable {
                 } catch (RPCAuthError e4) {
                     reply.reset();
                     reply_header.xid = call_header.xid;
-                    reply_header.rp_stat = Protocol.MSG_DENIED;
-                    reply_header.rj_stat = Protocol.AUTH_ERROR;
+                    reply_header.rp_stat = JRPC.kMSG_DENIED;
+                    reply_header.rj_stat = JRPC.kAUTH_ERROR;
                     reply_header.rj_why = e4.getAuthFailure();
                     reply_header.xdr_encode(reply);
                 } catch (RPCDecodeError grbg) {
                     reply.reset();
                     reply_header.xid = call_header.xid;
-                    reply_header.rp_stat = Protocol.MSG_ACCEPTED;
-                    reply_header.ar_stat = Protocol.GARBAGE_ARGS;
+                    reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
+                    reply_header.ar_stat = JRPC.kGARBAGE_ARGS;
                     reply_header.xdr_encode(reply);
                 }
 

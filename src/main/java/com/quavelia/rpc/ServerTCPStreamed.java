@@ -47,22 +47,22 @@ class ServerTCPStreamed implements Runnable {
                     call_header.xdr_decode(input_stream);
                     reply_header.xid = call_header.xid;
                     reply_header.ar_verf = verf;
-                    reply_header.rp_stat = Protocol.MSG_ACCEPTED;
+                    reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
                     // store the version number of this call in the ServerThread
                     ((ServerThread)Thread.currentThread()).curr_version = call_header.vers;
                     // check if its our program or what
                     if (call_header.prog != Server.ServerProg) {
-                        reply_header.ar_stat = Protocol.PROG_UNAVAIL;
+                        reply_header.ar_stat = JRPC.kPROG_UNAVAIL;
                         reply_header.xdr_encode(output_stream);
                     } else if (!Server.DoVersionCheck(call_header.vers)) {
                         // wrong version:
-                        reply_header.ar_stat = Protocol.PROG_MISMATCH;
+                        reply_header.ar_stat = JRPC.kPROG_MISMATCH;
                         reply_header.low = Server
                             .ServerVers;
                         reply_header.high = Server.ServerVers;
                         reply_header.xdr_encode(output_stream);
                     } else {
-                        reply_header.ar_stat = Protocol.SUCCESS;
+                        reply_header.ar_stat = JRPC.kSUCCESS;
                         // see if auth wants to tweek our verf
                         Auth new_verf = Server.DoAuth(
                                                       call_header.proc, call_header.cred, call_header.verf);
@@ -73,8 +73,8 @@ class ServerTCPStreamed implements Runnable {
                         if (!Server.DoSyncCall(call_header.proc,
                                                  input_stream, output_stream)) {
                             output_stream.reset();
-                            reply_header.ar_stat = Protocol
-                                .PROC_UNAVAIL;
+                            reply_header.ar_stat = JRPC
+                                .kPROC_UNAVAIL;
                             reply_header.xdr_encode(output_stream);
                         }
 
@@ -82,15 +82,15 @@ class ServerTCPStreamed implements Runnable {
                 } catch (RPCAuthError e4) {
                     output_stream.reset();
                     reply_header.xid = call_header.xid;
-                    reply_header.rp_stat = Protocol.MSG_DENIED;
-                    reply_header.rj_stat = Protocol.AUTH_ERROR;
+                    reply_header.rp_stat = JRPC.kMSG_DENIED;
+                    reply_header.rj_stat = JRPC.kAUTH_ERROR;
                     reply_header.rj_why = e4.getAuthFailure();
                     reply_header.xdr_encode(output_stream);
                 } catch (RPCDecodeError grbg) {
                     output_stream.reset();
                     reply_header.xid = call_header.xid;
-                    reply_header.rp_stat = Protocol.MSG_ACCEPTED;
-                    reply_header.ar_stat = Protocol.GARBAGE_ARGS;
+                    reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
+                    reply_header.ar_stat = JRPC.kGARBAGE_ARGS;
                     reply_header.xdr_encode(output_stream);
                 }
 

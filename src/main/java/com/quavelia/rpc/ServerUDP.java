@@ -48,23 +48,23 @@ class ServerUDP implements Runnable {
                     call_header.xdr_decode(call);
                     reply_header.xid = call_header.xid;
                     reply_header.ar_verf = verf;
-                    reply_header.rp_stat = Protocol.MSG_ACCEPTED;
+                    reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
                     // store the version number of this call in the ServerThread
                     ((ServerThread)Thread.currentThread()).curr_version = call_header.vers;
                     ((ServerThread)Thread.currentThread()).curr_datagram = input_packet;
                     // check if its our program
                     if (call_header.prog != Server.ServerProg) {
-                        reply_header.ar_stat = Protocol.PROG_UNAVAIL;
+                        reply_header.ar_stat = JRPC.kPROG_UNAVAIL;
                         reply_header.xdr_encode(reply);
                     } else if (!Server.DoVersionCheck(call_header.vers)) {
                         // wrong version:
-                        reply_header.ar_stat = Protocol.PROG_MISMATCH;
+                        reply_header.ar_stat = JRPC.kPROG_MISMATCH;
                         reply_header.low = Server.ServerVers;
                         reply_header.high = Server
                             .ServerVers;
                         reply_header.xdr_encode(reply);
                     } else {
-                        reply_header.ar_stat = Protocol.SUCCESS;
+                        reply_header.ar_stat = JRPC.kSUCCESS;
                         // see if auth wants to tweek our verf
                         Auth new_verf = Server.DoAuth(
                                          call_header.proc, call_header.cred, call_header.verf);
@@ -75,8 +75,8 @@ class ServerUDP implements Runnable {
                         if (!Server.DoSyncCall(call_header.proc,
                                                  call, reply)) {
                             reply.reset();
-                            reply_header.ar_stat = Protocol
-                                .PROC_UNAVAIL;
+                            reply_header.ar_stat = JRPC
+                                .kPROC_UNAVAIL;
                             reply_header.xdr_encode(reply);
 
                         }
@@ -85,15 +85,15 @@ class ServerUDP implements Runnable {
                 } catch (RPCAuthError e4) {
                     reply.reset();
                     reply_header.xid = call_header.xid;
-                    reply_header.rp_stat = Protocol.MSG_DENIED;
-                    reply_header.rj_stat = Protocol.AUTH_ERROR;
+                    reply_header.rp_stat = JRPC.kMSG_DENIED;
+                    reply_header.rj_stat = JRPC.kAUTH_ERROR;
                     reply_header.rj_why = e4.getAuthFailure();
                     reply_header.xdr_encode(reply);
                 } catch (RPCDecodeError e5) {
                     reply.reset();
                     reply_header.xid = call_header.xid;
-                    reply_header.rp_stat = Protocol.MSG_ACCEPTED;
-                    reply_header.ar_stat = Protocol.GARBAGE_ARGS;
+                    reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
+                    reply_header.ar_stat = JRPC.kGARBAGE_ARGS;
                     reply_header.xdr_encode(reply);
                 }
 
@@ -102,7 +102,7 @@ class ServerUDP implements Runnable {
                     // reply too large for a datagram: send only a header
                     if (reply.get_length() > kUDPMSGSIZE) {
                         reply.reset();
-                        reply_header.ar_stat = Protocol.GARBAGE_ARGS;
+                        reply_header.ar_stat = JRPC.kGARBAGE_ARGS;
                         reply_header.xdr_encode(reply);
                     }
                     output_packet = new DatagramPacket(reply.get_data(),reply.get_length(),input_packet.getAddress(),input_packet.getPort());
