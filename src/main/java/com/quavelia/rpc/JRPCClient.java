@@ -130,8 +130,10 @@ public class JRPCClient implements Serializable
         XDRrmtcallres allres    =
             new XDRrmtcallres(JRPC.kSUCCESS, res);
 
-        // portmapper program 100000, version 2, on port 111
-        client = new ClientUDP(InetAddress.getByName("255.255.255.255"),
+        // portmapper program 100000, version 2, on port 111, at the broadcast address (the
+        // property com.quavelia.rpc.broadcast may name another)
+        client = new ClientUDP(InetAddress.getByName(
+                System.getProperty("com.quavelia.rpc.broadcast", "255.255.255.255")),
                 100000, 2, 111);
         if (client != null)
         {

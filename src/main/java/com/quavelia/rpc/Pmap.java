@@ -277,7 +277,7 @@ public class Pmap implements XDRType {
         c.setTimeout(Timeout);
         c.Call(10, args, ret);
         c.close();
-        port = RPCBind.decodePort(new rpcb(0,0,ret.addr,"",""));
+        port = RPCBind.decodePort(new rpcb(0,0,"",ret.addr,""));
         o.xdr_decode(new XDRStream(ret.results, ret.results.length));
         return port;
       } catch (RPCError e) {

@@ -263,7 +263,7 @@ public class RPCBind extends JRPCServer {
 							info = my_stat.value[0].rmtinfo.value;
 							while ((info != null)
 									&& ((info.prog != args.prog) || (info.vers != args.vers) 
-									|| (info.prog != args.prog)))
+									|| (info.proc != args.proc)))
 								info = info.next;
 							if (info == null) {
 								info = new rpcbs_rmtcalllist();
@@ -509,7 +509,7 @@ public class RPCBind extends JRPCServer {
 		info = my_stat.value[getCallVersion() - 2].rmtinfo.value;
 		while ((info != null)
 				&& ((info.prog != args.prog) || (info.vers != args.vers) 
-				|| (info.prog != args.prog)))
+				|| (info.proc != args.proc)))
 			info = info.next;
 		if (info == null) {
 			info = new rpcbs_rmtcalllist();

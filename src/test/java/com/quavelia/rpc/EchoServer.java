@@ -8,7 +8,11 @@ public class EchoServer extends JRPCServer {
     public static final int PROG = 0x20000101;
 
     public EchoServer(int vers) {
-        super(PROG, vers, false);
+        this(vers, false);
+    }
+
+    public EchoServer(int vers, boolean portmapx) {
+        super(PROG, vers, portmapx);
     }
 
     public boolean DoCall(int proc, XDRStream in, XDRStream out) {
