@@ -315,6 +315,8 @@ public abstract class JRPCServer implements Runnable, Serializable {
 		if (list[i] != Thread.currentThread()) {
 		    if (list[i].isAlive()) {
 			list[i].interrupt();
+			// the socket is released once its thread has left receive
+			try { list[i].join(1000); } catch (InterruptedException e) { }
 		    }
 		    Thread.currentThread();
 		    Thread.yield();
@@ -327,7 +329,9 @@ public abstract class JRPCServer implements Runnable, Serializable {
 		// Closing the server socket makes the blocked accept in run() throw, which ends the accept
 		// thread.
 		ssock.close();
-	    } catch (IOException e) {
+		// the port is released once the accept thread has left accept
+		TCPThread.join(1000);
+	    } catch (IOException | InterruptedException e) {
 	    }
 	    // The yield gives exiting threads a chance to finish before the group is counted.
 	    Thread.currentThread();
