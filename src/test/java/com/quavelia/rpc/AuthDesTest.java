@@ -1,0 +1,124 @@
+package com.quavelia.rpc;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import javax.crypto.Cipher;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class AuthDesTest {
+    static final String SERVER = "unix.server@test", USER = "unix.1@test", STRANGER = "unix.2@test";
+    static PublicKeyDB clientdb, serverdb;
+    static SecureServer server;
+
+    /** A publickey line: netname publickey:secretkey encrypted with the password. */
+    static String keyLine(String netname, String password) throws Exception {
+        BigInteger sk = new BigInteger(190, new SecureRandom());
+        String skhex = String.format("%048x", sk);
+        byte[] key = new byte[8];
+        for (int i = 0; i < password.length(); i++) key[i % 8] ^= (byte) (password.charAt(i) << 1);
+        Cipher c = Cipher.getInstance("DES/CBC/NoPadding");
+        c.init(Cipher.ENCRYPT_MODE, AuthDes.desKey(key), AuthDes.ivec_spec);
+        byte[] enc = c.doFinal((skhex + skhex.substring(0, 16)).getBytes("ISO-8859-1"));
+        return netname + " " + String.format("%048x", AuthDes.BASE.modPow(sk, AuthDes.MODULUS))
+            + ":" + String.format("%0128x", new BigInteger(1, enc)) + "\n";
+    }
+
+    static PublicKeyDB db(String text) throws Exception {
+        File f = File.createTempFile("publickey", "");
+        Files.write(f.toPath(), text.getBytes());
+        return new PublicKeyDB(f);
+    }
+
+    static class SecureServer extends EchoServer {
+        AuthDesServerDB authdb;
+        String caller;
+
+        SecureServer() throws RPCError {
+            super(4);
+            authdb = new AuthDesServerDB(SERVER, "serverpw", serverdb);
+        }
+
+        public Auth DoAuth(int proc, Auth cred, Auth verf) throws RPCError {
+            AuthDes adc = authdb.checkAuth(cred, verf);
+            caller = adc.name;
+            return adc.myVerifier;
+        }
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Portmap.start();
+        String srv = keyLine(SERVER, "serverpw"), user = keyLine(USER, "userpw");
+        clientdb = db(srv + user + keyLine(STRANGER, "strangerpw"));
+        serverdb = db(srv + user);
+        server = new SecureServer();
+        server.RegisterServer(server.StartUDP(0), false);
+        server.RegisterServer(server.StartTCP(0), true);
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.Stop(false);
+    }
+
+    @Test
+    public void secureCallsByFullNameThenNickname() throws Exception {
+        for (boolean tcp : new boolean[] {false, true}) {
+            clientdb.doLogin(USER, "userpw");
+            AuthDes cred = new AuthDes(clientdb, SERVER, 60);
+            ClientSecureRPC client = new ClientSecureRPC(Portmap.HERE, EchoServer.PROG, 4, tcp, cred);
+            assertTrue(Math.abs(client.getServerTime() - System.currentTimeMillis() / 1000) <= 2);
+            XDRstring s = new XDRstring();
+            server.caller = null;
+            client.Call(1, new XDRstring("secret"), s);
+            assertEquals("secret", s.value);
+            assertEquals(USER, server.caller);
+            assertEquals(1, cred.adc_namekind);
+            client.Call(1, new XDRstring("again"), s);
+            assertEquals("again", s.value);
+            client.close();
+        }
+    }
+
+    @Test
+    public void wrongPasswordUnknownNameAndReplayRefused() throws Exception {
+        clientdb.doLogin(USER, "wrongpw");
+        try {
+            new AuthDes(clientdb, SERVER, 60);
+            fail("wrong password accepted");
+        } catch (RPCError e) {
+        }
+        clientdb.doLogin(STRANGER, "strangerpw");
+        ClientSecureRPC client = new ClientSecureRPC(Portmap.HERE, EchoServer.PROG, 4, false,
+                                                     new AuthDes(clientdb, SERVER, 60));
+        try {
+            client.Call(1, new XDRstring("x"), new XDRstring());
+            fail("unknown netname accepted");
+        } catch (RPCAuthError e) {
+        }
+        client.close();
+
+        clientdb.doLogin(USER, "userpw");
+        AuthDes cred = new AuthDes(clientdb, SERVER, 60);
+        cred.setServerTime((int) (System.currentTimeMillis() / 1000));
+        cred.update();
+        AuthDesServerDB check = new AuthDesServerDB(SERVER, "serverpw", serverdb);
+        cred.validate(check.checkAuth(cred, cred.getVerifier()).myVerifier);
+        try {
+            check.checkAuth(cred, cred.getVerifier());
+            fail("replayed timestamp accepted");
+        } catch (RPCAuthError e) {
+        }
+        try {
+            cred.validate(new AuthDes());
+            fail("foreign verifier accepted");
+        } catch (RPCAuthError e) {
+        }
+    }
+}
