@@ -120,9 +120,14 @@ public class AuthDes extends Auth {
         return desKey(key);
     }
 
-    /** Sets the server's time in seconds, which the timestamps follow. */
+    /**
+     * Sets the server's time in seconds, which the timestamps follow; a clock
+     * within the second it is read in is taken as in step, so that the
+     * timestamps of new credentials keep rising.
+     */
     public void setServerTime(int t) {
-        time_offset = t * 1000L - System.currentTimeMillis();
+        long offset = t * 1000L - System.currentTimeMillis();
+        time_offset = Math.abs(offset) < 2000 ? 0 : offset;
     }
 
     /** The verifier of the calls; update() renews it. */
