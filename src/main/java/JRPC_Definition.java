@@ -58,37 +58,38 @@ public abstract class JRPC_Definition
         fout.println("public " + name.image + "()" + Jrpcgen.br + "{" + Jrpcgen.br + "}");
     }
 
+    /** Prints a method's comment and head, up to its opening brace. */
+    void printMethodHeader(String comment, String head)
+    {
+        fout.println(Jrpcgen.br + "/**");
+        fout.println(" * " + comment);
+        fout.println(" */" + Jrpcgen.br);
+        fout.println(head + Jrpcgen.br + "{");
+    }
+
     /** The head of xdr_encode; the body writes to xdrs. */
     void printEncodeHeader()
     {
-        fout.println(Jrpcgen.br + "/**");
-        fout.println(" * Encodes an object of class " + name.image + " into an XDR stream.");
-        fout.println(" */" + Jrpcgen.br);
-        fout.println("public void xdr_encode(XDRStream xdrs)" + Jrpcgen.br + "{");
+        printMethodHeader("Encodes an object of class " + name.image + " into an XDR stream.",
+                          "public void xdr_encode(XDRStream xdrs)");
     }
 
     /** The head of xdr_decode; the body reads from xdrs. */
     void printDecodeHeader()
     {
-        fout.println(Jrpcgen.br + "/**");
-        fout.println(" * Decodes an object of class " + name.image + " from an XDR stream.");
-        fout.println(" */" + Jrpcgen.br);
-        fout.println("public void xdr_decode(XDRStream xdrs) throws RPCError" + Jrpcgen.br + "{");
+        printMethodHeader("Decodes an object of class " + name.image + " from an XDR stream.",
+                          "public void xdr_decode(XDRStream xdrs) throws RPCError");
     }
 
     void printObjEncodeHeader()
     {
-        fout.println(Jrpcgen.br + "/**");
-        fout.println(" * Returns the XML-RPC object form of this " + name.image + ".");
-        fout.println(" */" + Jrpcgen.br);
-        fout.println("public Object obj_encode()" + Jrpcgen.br + "{");
+        printMethodHeader("Returns the XML-RPC object form of this " + name.image + ".",
+                          "public Object obj_encode()");
     }
 
     void printObjDecodeHeader()
     {
-        fout.println(Jrpcgen.br + "/**");
-        fout.println(" * Sets this " + name.image + " from its XML-RPC object form.");
-        fout.println(" */" + Jrpcgen.br);
-        fout.println("public void obj_decode(Object obj) throws RPCError" + Jrpcgen.br + "{");
+        printMethodHeader("Sets this " + name.image + " from its XML-RPC object form.",
+                          "public void obj_decode(Object obj) throws RPCError");
     }
 }
