@@ -106,7 +106,8 @@ public class JRPC_Proc
     /** The branch of execute that serves the XML-RPC method PROC_VERS. */
     void printXMLProxy(PrintWriter out, Token vers)
     {
-        out.println("  if (method.equals(\"" + methodName(vers) + "\")) {");
+        // XML-RPC hands the full name "handler.PROC_VERS" to a handler.
+        out.println("  if (method.substring(method.lastIndexOf('.') + 1).equals(\"" + methodName(vers) + "\")) {");
         String arg = "";
         if (!isVoid(arg_type)) {
             out.println("    " + objDecode(arg_type, "arg__", "params.elementAt(0)"));
@@ -129,6 +130,7 @@ public class JRPC_Proc
         out.println("  Vector params__ = new Vector();");
         if (!isVoid(arg_type)) out.println("  params__.addElement(" + objEncode(arg_type, "arg") + ");");
         out.println("  Object res__ = execute(Handler + \"." + methodName(vers) + "\", params__);");
+        out.println("  if (res__ instanceof XmlRpcException) throw (XmlRpcException) res__;");
         if (!isVoid(res_type))
             out.println("  " + objDecode(res_type, "r__", "res__") + Jrpcgen.br + "  return r__;");
         out.println("}");

@@ -46,6 +46,8 @@ public class JrpcgenTest {
         assertEquals(r[1].toString(), 0, r[0]);
         Files.copy(Paths.get("src/test/resources/DemoImpl.java.txt"), dir.resolve("DemoImpl.java"));
         if (!Files.exists(dir.resolve("DEMOPROGServer.java"))) Files.delete(dir.resolve("DemoImpl.java"));
+        if (Files.exists(dir.resolve("DEMOPROG_xml.java")))
+            Files.copy(Paths.get("src/test/resources/DemoXml.java.txt"), dir.resolve("DemoXml.java"));
         String[] javac = Files.list(dir).map(Path::toString).filter(f -> f.endsWith(".java")).toArray(String[]::new);
         String[] all = new String[javac.length + 4];
         all[0] = "-nowarn";
@@ -143,6 +145,12 @@ public class JrpcgenTest {
             fail("wrong object type accepted");
         } catch (RPCDecodeError e) {
         }
+    }
+
+    @Test
+    public void xmlRpcProxyClientAndServer() throws Exception {
+        ClassLoader cl = build("-constructors", "-xmlproxy", "-xmlclient", "-xmlserver");
+        cl.loadClass("DemoXml").getMethod("run").invoke(null);
     }
 
     @Test
