@@ -2,10 +2,21 @@ package com.quavelia.rpc;
 
 import static org.junit.Assert.*;
 
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import javax.crypto.Cipher;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -120,5 +131,70 @@ public class AuthDesTest {
             fail("foreign verifier accepted");
         } catch (RPCAuthError e) {
         }
+    }
+
+    /** Runs doLogin in its own thread, waits for its window, lets the user act on it, and returns doLogin's answer. */
+    static boolean login(PublicKeyDB db, boolean dosys, Consumer<LoginFrame> user) throws Exception {
+        FutureTask<Boolean> task = new FutureTask<>(() -> db.doLogin(dosys));
+        new Thread(task).start();
+        LoginFrame shown = null;
+        while (shown == null) {
+            Thread.sleep(100);
+            for (Frame f : Frame.getFrames())
+                if (f instanceof LoginFrame && f.isShowing()) shown = (LoginFrame) f;
+        }
+        robot.waitForIdle();
+        robot.delay(300);
+        user.accept(shown);
+        return task.get(10, TimeUnit.SECONDS);
+    }
+
+    static Robot robot;
+
+    static void click(Component c) {
+        Point p = c.getLocationOnScreen();
+        robot.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+    }
+
+    static void type(String text) {
+        for (char ch : text.toCharArray()) {
+            robot.keyPress(KeyEvent.getExtendedKeyCodeForChar(ch));
+            robot.keyRelease(KeyEvent.getExtendedKeyCodeForChar(ch));
+        }
+        robot.waitForIdle();
+    }
+
+    static Button button(LoginFrame f, String label) {
+        for (Component panel : ((Container) f.getComponent(0)).getComponents())
+            for (Component c : ((Container) panel).getComponents())
+                if (c instanceof Button && label.equals(((Button) c).getLabel())) return (Button) c;
+        throw new AssertionError(label);
+    }
+
+    @Test
+    public void loginDialog() throws Exception {
+        robot = new Robot();
+        PublicKeyDB db = db(keyLine(USER, "userpw") + keyLine(STRANGER, "strangerpw"));
+        assertTrue(login(db, false, f -> {
+            f.userChoice.select(USER);
+            click(f.passwordField);
+            type("pw1");
+            click(button(f, "OK"));
+        }));
+        assertEquals(USER, db.getNetname());
+        assertEquals("pw1", db.getPassword());
+        assertTrue(login(db, true, f -> {
+            f.nameField.setText(STRANGER);
+            click(f.passwordField);
+            type("pw2\n");
+        }));
+        assertEquals(STRANGER, db.getNetname());
+        assertEquals("pw2", db.getPassword());
+        assertFalse(login(db, false, f -> click(button(f, "Cancel"))));
+        assertNull(db.getNetname());
+        assertNull(db.getPassword());
     }
 }
