@@ -385,8 +385,8 @@ public class ClientUDP extends ClientGeneric
     {
         Timeout = ms;
         // Call sets the timeout again before every receive, so this only affects receives done
-        // before that.
-        if (Timeout < RetryTimeout)
+        // before that. A negative Timeout (-1: send without waiting) is no socket timeout.
+        if (Timeout >= 0 && Timeout < RetryTimeout)
             try
             {
                 sock.setSoTimeout(Timeout);

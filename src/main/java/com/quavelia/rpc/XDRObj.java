@@ -213,7 +213,11 @@ public class XDRObj
   public static String obj_decode_String(Object obj)
     throws RPCError
   {
-    return(((String)obj));
+    try {
+      return(((String)obj));
+    } catch (Exception e) {
+      throw new RPCDecodeError("Wrong Parameter Type");
+    }
   }
 
   /**

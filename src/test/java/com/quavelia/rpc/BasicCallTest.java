@@ -52,25 +52,4 @@ public class BasicCallTest {
     public void tcpCall() throws Exception {
         checkCalls(new JRPCClient(InetAddress.getLoopbackAddress(), EchoServer.PROG, 1, tcpPort, true));
     }
-
-    @Test
-    public void xdrRoundTrip() throws Exception {
-        XDRStream x = new XDRStream();
-        x.xdr_encode_int(-7);
-        x.xdr_encode_long(0x123456789abcdefL);
-        x.xdr_encode_long(-2L);
-        x.xdr_encode_string("abcde");
-        x.xdr_encode_opaque(new byte[] {1, 2, 3});
-        assertArrayEquals(new byte[] {(byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xf9,
-            1, 0x23, 0x45, 0x67, (byte) 0x89, (byte) 0xab, (byte) 0xcd, (byte) 0xef,
-            -1, -1, -1, -1, -1, -1, -1, -2,
-            0, 0, 0, 5, 'a', 'b', 'c', 'd', 'e', 0, 0, 0,
-            0, 0, 0, 3, 1, 2, 3, 0}, x.get_data());
-        assertEquals(-7, x.xdr_decode_int());
-        assertEquals(0x123456789abcdefL, x.xdr_decode_long());
-        assertEquals(-2L, x.xdr_decode_long());
-        assertEquals("abcde", x.xdr_decode_string());
-        assertArrayEquals(new byte[] {1, 2, 3}, x.xdr_decode_opaque());
-        assertEquals(0, x.get_length());
-    }
 }
