@@ -111,8 +111,8 @@ class PublicKeyDBYP
 	    if (a.stat.value != 1)
 		return null;
 
-	    prev = a.val.value;
-	    return new String(a.val.value);
+	    prev = a.key.value;
+	    return new String(a.key.value);
 	} catch (Exception e){
 	    // Any failure, including I/O, ends the enumeration with null rather than an error.
 	    return null;
@@ -139,8 +139,8 @@ class PublicKeyDBYP
 	    if (a.stat.value != 1)
 		return null;
 
-	    prev = a.val.value;
-	    return new String(a.val.value);
+	    prev = a.key.value;
+	    return new String(a.key.value);
 	} catch (Exception e){
 	    return null;
 	}

@@ -121,7 +121,8 @@ public class RPCBind extends JRPCServer {
 		for (int i = 0; i < ia.length; ++i)
 			if (addr.equals(ia[i]))
 				return true;
-		if (addr.equals(localhost))
+		// 127.0.0.1 and ::1 alike: a dual-stack socket sees local IPv6 callers as ::1
+		if (addr.equals(localhost) || addr.isLoopbackAddress())
 			return true;
 		return false;
 	}

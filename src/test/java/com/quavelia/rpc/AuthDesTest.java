@@ -50,9 +50,9 @@ public class AuthDesTest {
         AuthDesServerDB authdb;
         String caller;
 
-        SecureServer() throws RPCError {
+        SecureServer(PublicKeyDB keys) throws RPCError {
             super(4);
-            authdb = new AuthDesServerDB(SERVER, "serverpw", serverdb);
+            authdb = new AuthDesServerDB(SERVER, "serverpw", keys);
         }
 
         public Auth DoAuth(int proc, Auth cred, Auth verf) throws RPCError {
@@ -68,7 +68,7 @@ public class AuthDesTest {
         String srv = keyLine(SERVER, "serverpw"), user = keyLine(USER, "userpw");
         clientdb = db(srv + user + keyLine(STRANGER, "strangerpw"));
         serverdb = db(srv + user);
-        server = new SecureServer();
+        server = new SecureServer(serverdb);
         server.RegisterServer(server.StartUDP(0), false);
         server.RegisterServer(server.StartTCP(0), true);
     }
