@@ -62,13 +62,20 @@ public class JRPC_Proc
         return javaType(t) + " " + v + " = new " + javaType(t) + "(); " + v + ".obj_decode(" + o + ");";
     }
 
-    void printClientDefinition(PrintWriter out, Token vers)
+    /** The comment and head of a client method PROC_VERS, up to its opening brace. */
+    void printClientHead(PrintWriter out, Token vers, String comment, String exceptions)
     {
         out.println(Jrpcgen.br + "/**");
-        out.println(" * Calls the remote procedure " + name.image + " of version " + vers.image + ".");
+        out.println(" * " + comment);
         out.println(" */");
         out.println("public " + javaType(res_type) + " " + methodName(vers) + "(" + params()
-                    + ") throws RPCError, IOException {");
+                    + ") throws " + exceptions + " {");
+    }
+
+    void printClientDefinition(PrintWriter out, Token vers)
+    {
+        printClientHead(out, vers, "Calls the remote procedure " + name.image + " of version " + vers.image + ".",
+                        "RPCError, IOException");
         if (isVoid(arg_type)) out.println("  XDRvoid arg__ = new XDRvoid();");
         else if (arg_type.isBasicType()) out.println("  " + xdrType(arg_type) + " arg__ = new " + xdrType(arg_type) + "(arg);");
         else out.println("  " + xdrType(arg_type) + " arg__ = arg;");
@@ -122,11 +129,8 @@ public class JRPC_Proc
     /** The method PROC_VERS of the XML-RPC client. */
     void printXMLClientDefinition(PrintWriter out, Token vers)
     {
-        out.println(Jrpcgen.br + "/**");
-        out.println(" * Calls the procedure " + name.image + " of version " + vers.image + " through XML-RPC.");
-        out.println(" */");
-        out.println("public " + javaType(res_type) + " " + methodName(vers) + "(" + params()
-                    + ") throws XmlRpcException, IOException, RPCError {");
+        printClientHead(out, vers, "Calls the procedure " + name.image + " of version " + vers.image + " through XML-RPC.",
+                        "XmlRpcException, IOException, RPCError");
         out.println("  Vector params__ = new Vector();");
         if (!isVoid(arg_type)) out.println("  params__.addElement(" + objEncode(arg_type, "arg") + ");");
         out.println("  Object res__ = execute(Handler + \"." + methodName(vers) + "\", params__);");

@@ -149,10 +149,10 @@ public class AuthDes extends Auth {
         try {
             XDRStream c = new XDRStream();
             XDRStream v = new XDRStream();
+            XDRStream plain = new XDRStream();
+            plain.xdr_encode_int(tv_sec);
+            plain.xdr_encode_int(tv_usec);
             if (adc_namekind == 0) {
-                XDRStream plain = new XDRStream();
-                plain.xdr_encode_int(tv_sec);
-                plain.xdr_encode_int(tv_usec);
                 plain.xdr_encode_int(window);
                 plain.xdr_encode_int(window - 1);
                 Cipher des_cbc = Cipher.getInstance("DES/CBC/NoPadding");
@@ -165,9 +165,6 @@ public class AuthDes extends Auth {
                 v.put_bytes(block, 8);
                 v.put_bytes(new byte[] {block[12], block[13], block[14], block[15]}, 4);
             } else {
-                XDRStream plain = new XDRStream();
-                plain.xdr_encode_int(tv_sec);
-                plain.xdr_encode_int(tv_usec);
                 des_ecb.init(Cipher.ENCRYPT_MODE, SessionKey);
                 c.xdr_encode_int(1);
                 c.xdr_encode_int(adc_nickname);
@@ -199,9 +196,9 @@ public class AuthDes extends Auth {
             v.get_bytes(8);
             adc_nickname = v.xdr_decode_int();
             adc_namekind = 1;
-        } catch (GeneralSecurityException | RPCAuthError e) {
-            throw e instanceof RPCAuthError ? (RPCAuthError) e : new RPCAuthError(JRPC.kAUTH_BADVERF);
-        } catch (RPCError e) {
+        } catch (RPCAuthError e) {
+            throw e;
+        } catch (GeneralSecurityException | RPCError e) {
             throw new RPCAuthError(JRPC.kAUTH_BADVERF);
         }
     }

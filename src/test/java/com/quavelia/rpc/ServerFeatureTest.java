@@ -93,7 +93,8 @@ public class ServerFeatureTest {
             assertEquals("127.0.0.1 " + local + " 6 true 1", who(t));
             assertEquals("the count is kept per connection", "127.0.0.1 " + local + " 6 true 2", who(t));
             ClientUDP u = new ClientUDP(HERE, EchoServer.PROG, 5, udp);
-            assertEquals("127.0.0.1 " + u.sock.getLocalPort() + " 5 false", who(u).substring(0, who(u).lastIndexOf(' ')));
+            String udpCaller = who(u);
+            assertEquals("127.0.0.1 " + u.sock.getLocalPort() + " 5 false", udpCaller.substring(0, udpCaller.lastIndexOf(' ')));
             for (ClientGeneric c : new ClientGeneric[] {new ClientUDP(HERE, EchoServer.PROG, 4, udp),
                                                         new ClientTCP(HERE, EchoServer.PROG, 7, tcp)}) {
                 try {
@@ -165,7 +166,6 @@ public class ServerFeatureTest {
         for (boolean multi : new boolean[] {false, true}) {
             FeatureServer server = new FeatureServer();
             server.setMultithreaded(multi, 2);
-            server.both = new CountDownLatch(2);
             int udp = server.StartUDP(0), tcp = server.StartTCP(0);
             ClientGeneric[] c = {new ClientUDP(HERE, EchoServer.PROG, 5, udp), new ClientUDP(HERE, EchoServer.PROG, 5, udp),
                                  new ClientTCP(HERE, EchoServer.PROG, 5, tcp), new ClientTCP(HERE, EchoServer.PROG, 5, tcp)};

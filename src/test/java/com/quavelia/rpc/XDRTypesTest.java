@@ -23,7 +23,8 @@ public class XDRTypesTest {
         to.xdr_decode(x);
         assertEquals(0, x.get_length());
         if (from instanceof XDRvoid) return;
-        assertEquals(value(from).getClass().isArray() ? null : value(from), value(to).getClass().isArray() ? null : value(to));
+        if (from instanceof XDRopaque) assertArrayEquals((byte[]) value(from), (byte[]) value(to));
+        else assertEquals(value(from), value(to));
         if (!(from instanceof XMLRPCType)) return;
         XDRType back = from.getClass().getConstructor().newInstance();
         ((XMLRPCType) back).obj_decode(((XMLRPCType) from).obj_encode());
@@ -49,7 +50,6 @@ public class XDRTypesTest {
         XDRopaque o = new XDRopaque(), back = new XDRopaque();
         o.value = new byte[] {9, 8};
         roundTrip(o, back, 0, 0, 0, 2, 9, 8, 0, 0);
-        assertArrayEquals(o.value, back.value);
         roundTrip(new XDRvoid(), new XDRvoid());
 
         assertEquals(0x123456789L, XDRObj.obj_decode_long(XDRObj.obj_encode_long(0x123456789L)));
