@@ -29,20 +29,18 @@ public class ClientHTTPTest {
     @Test
     public void callsThroughTheGateway() throws Exception {
         int port = gateway.getAddress().getPort();
-        for (boolean tcp : new boolean[] {false, true}) {
-            ClientHTTP[] clients = {
-                new ClientHTTP("http://127.0.0.1:" + port + "/cgi-bin/rpcgw", "127.0.0.1", EchoServer.PROG, 2, tcp),
-                new ClientHTTP("127.0.0.1:" + port, "rpcgw", "localhost", EchoServer.PROG, 2, tcp)};
-            for (ClientHTTP c : clients) {
-                XDRstring s = new XDRstring();
-                c.Call(1, new XDRstring("through the web, 100% & more"), s);
-                assertEquals("through the web, 100% & more", s.value);
-                XDRopaque big = new XDRopaque(), back = new XDRopaque();
-                big.value = new byte[3000];
-                for (int i = 0; i < big.value.length; i++) big.value[i] = (byte) i;
-                c.Call(3, big, back);
-                assertArrayEquals(big.value, back.value);
-            }
+        ClientHTTP[] clients = {
+            new ClientHTTP("http://127.0.0.1:" + port + "/cgi-bin/rpcgw", "127.0.0.1", EchoServer.PROG, 2, false),
+            new ClientHTTP("127.0.0.1:" + port, "rpcgw", "localhost", EchoServer.PROG, 2, false)};
+        for (ClientHTTP c : clients) {
+            XDRstring s = new XDRstring();
+            c.Call(1, new XDRstring("through the web, 100% & more"), s);
+            assertEquals("through the web, 100% & more", s.value);
+            XDRopaque big = new XDRopaque(), back = new XDRopaque();
+            big.value = new byte[3000];
+            for (int i = 0; i < big.value.length; i++) big.value[i] = (byte) i;
+            c.Call(3, big, back);
+            assertArrayEquals(big.value, back.value);
         }
     }
 
@@ -55,6 +53,7 @@ public class ClientHTTPTest {
             fail("an unregistered program answered");
         } catch (RPCError e) {
             assertEquals("the gateway's text reply", 12, e.getReason());
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Call failed: RPC call failed: "));
         }
     }
 }

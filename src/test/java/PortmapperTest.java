@@ -42,6 +42,12 @@ public class PortmapperTest {
             assertTrue(server.UnregisterServer());
             assertEquals(0, new Pmap(EchoServer.PROG, 2, 6, 0).getPort(HERE));
             assertEquals(0, new Pmap(EchoServer.PROG, 2, 17, 0).getPort(HERE));
+            assertTrue(new Pmap(0x20000111, 1, 17, 4101).set(HERE));
+            assertTrue(new Pmap(0x20000111, 2, 17, 5000).set(HERE));
+            assertEquals(4101, new Pmap(0x20000111, 1, 17, 0).getPort(HERE));
+            assertTrue(new Pmap(0x20000111, 2, 0, 0).unset(HERE));
+            assertFalse("version 1 stays", new Pmap(0x20000111, 2, 0, 0).unset(HERE));
+            assertEquals(4101, new Pmap(0x20000111, 1, 17, 0).getPort(HERE));
         } finally {
             server.Stop(false);
             pm.Stop(false);

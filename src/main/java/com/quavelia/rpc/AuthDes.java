@@ -3,6 +3,7 @@ package com.quavelia.rpc;
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -18,7 +19,6 @@ public class AuthDes extends Auth {
 
     /** Secure RPC's Diffie-Hellman modulus; the base is 3. */
     static final BigInteger MODULUS = new BigInteger("d4a0ba0250b6fd2ec626e7efd637df76c716e22d0944b88b", 16);
-    static final BigInteger BASE = BigInteger.valueOf(3);
 
     /** The zero initial vector of DES-CBC. */
     static final IvParameterSpec ivec_spec = new IvParameterSpec(new byte[8]);
@@ -26,7 +26,7 @@ public class AuthDes extends Auth {
     /** 0: full name in the credential, 1: nickname. */
     int adc_namekind;
     /** The caller's netname. */
-    String name;
+    public String name;
     /** The conversation key, encrypted with the common key. */
     byte[] EncodedSessionKey;
     /** The nickname the server gave. */
@@ -40,7 +40,7 @@ public class AuthDes extends Auth {
     /** Timestamp of the last call. */
     int tv_sec, tv_usec;
     /** The verifier the server returns. */
-    AuthDes myVerifier;
+    public AuthDes myVerifier;
 
     /** The client's verifier, updated with every call. */
     Auth verifier = new Auth(3, new byte[0]);
@@ -88,8 +88,8 @@ public class AuthDes extends Auth {
     }
 
     /**
-     * Decrypts a secret key stored in hex, DES-CBC encrypted with a key made from
-     * the password; the 48 hex digits of the key are followed by its first 16 again.
+     * Decrypts a secret key stored as 64 hex digits: the 32 bytes of the key's 48 hex
+     * digits followed by their first 16, DES-CBC encrypted with a key made from the password.
      *
      * @exception RPCError The password is wrong
      */
@@ -99,12 +99,14 @@ public class AuthDes extends Auth {
             for (int i = 0; i < password.length(); i++) key[i % 8] ^= (byte) (password.charAt(i) << 1);
             Cipher des_cbc = Cipher.getInstance("DES/CBC/NoPadding");
             des_cbc.init(Cipher.DECRYPT_MODE, desKey(key), ivec_spec);
-            String plain = new String(des_cbc.doFinal(new BigInteger("1" + encryptedHex, 16).toByteArray(), 1,
-                                                      encryptedHex.length() / 2), "ISO-8859-1");
-            if (plain.length() < 64 || !plain.substring(48, 64).equals(plain.substring(0, 16)))
+            byte[] plain = des_cbc.doFinal(new BigInteger("1" + encryptedHex, 16).toByteArray(), 1,
+                                           encryptedHex.length() / 2);
+            if (plain.length != 32 || !Arrays.equals(Arrays.copyOfRange(plain, 24, 32), Arrays.copyOf(plain, 8)))
                 throw new RPCError("Wrong password");
-            return new BigInteger(plain.substring(0, 48), 16);
-        } catch (GeneralSecurityException | java.io.UnsupportedEncodingException | NumberFormatException e) {
+            return new BigInteger(1, Arrays.copyOf(plain, 24));
+        } catch (GeneralSecurityException e) {
+            throw new RPCError("Wrong password");
+        } catch (NumberFormatException e) {
             throw new RPCError("Wrong password");
         }
     }
@@ -122,7 +124,7 @@ public class AuthDes extends Auth {
 
     /**
      * Sets the server's time in seconds, which the timestamps follow; a clock
-     * within the second it is read in is taken as in step, so that the
+     * less than 2000 ms off the local one is taken as in step, so that the
      * timestamps of new credentials keep rising.
      */
     public void setServerTime(int t) {
@@ -198,7 +200,9 @@ public class AuthDes extends Auth {
             adc_namekind = 1;
         } catch (RPCAuthError e) {
             throw e;
-        } catch (GeneralSecurityException | RPCError e) {
+        } catch (GeneralSecurityException e) {
+            throw new RPCAuthError(JRPC.kAUTH_BADVERF);
+        } catch (RPCError e) {
             throw new RPCAuthError(JRPC.kAUTH_BADVERF);
         }
     }

@@ -160,7 +160,7 @@ public class ClientHTTP extends ClientGeneric {
 		if (ContentType==null)
 			throw new RPCDecodeError("Call failed");
 		else if (ContentType.startsWith("text/"))
-			throw new RPCError("Call failed: " + (new String(b)),12);
+			throw new RPCError("Call failed: " + (new String(i.input.readAllBytes())),12);
 		else if (!ContentType.equals("application/octet-stream"))
 			throw new RPCDecodeError("Call failed");
 		if (i.xdr_decode_int() != xid) // unmatched xid's

@@ -94,7 +94,7 @@ public class Portmapper extends JRPCServer {
 
           Pmap p = GetPort(p_req.prog, p_req.prot, p_req.vers);
 
-          if (p == null) {
+          if ((p == null) || (p.vers != p_req.vers)) {
             for(int i = 0; i < p_index; i++) {
               if (portlist[i].prog == -1) {
                 portlist[i] = p_req;
@@ -120,12 +120,12 @@ public class Portmapper extends JRPCServer {
           boolean found = false;
 
           Pmap tcp = GetPort(p_req.prog, 0x06, p_req.vers);
-          if (tcp != null) {
+          if ((tcp != null) && (tcp.vers == p_req.vers)) {
             tcp.prog = -1;
             found = true;
           }
           Pmap udp = GetPort(p_req.prog, 0x11, p_req.vers);
-          if (udp != null) {
+          if ((udp != null) && (udp.vers == p_req.vers)) {
             udp.prog = -1;
             found = true;
           }

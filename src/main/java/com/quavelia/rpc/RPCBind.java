@@ -203,12 +203,12 @@ public class RPCBind extends JRPCServer {
 					req.xdr_decode(call);
 					res = false;
 					// Local access only
-					if (isLocalHost(getAddress())) {
-						rpcb rpcb_map = GetEntry(req.prog, (req.prot == 6) ? "tcp"
-								: "udp", req.vers);
-						if ((rpcb_map != null) && (rpcb_map.r_owner.equals("")))
-							res = RemoveEntry(rpcb_map);
-					}
+					if (isLocalHost(getAddress()))
+						for (int i = 0; i < 2; ++i) {
+							rpcb rpcb_map = GetEntry(req.prog, (i == 0) ? "tcp" : "udp", req.vers);
+							if ((rpcb_map != null) && (rpcb_map.r_vers == req.vers) && (rpcb_map.r_owner.equals("")))
+								res = RemoveEntry(rpcb_map) || res;
+						}
 					if (res)
 						my_stat.value[0].unsetinfo++;
 					result.xdr_encode_boolean(res);

@@ -100,7 +100,7 @@ public class XDRRecordInputStream extends XDRInputStream
 			if (len < 0) {
 				throw new RPCDecodeError("XDR stream empty");
 			}
-			if (in==out) {
+			if ((in==out) && (len > 0)) {
 				fill_buffer();
 			}
 			ByteArrayOutputStream ret = new ByteArrayOutputStream(Math.min(len, in-out));

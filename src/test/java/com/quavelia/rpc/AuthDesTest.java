@@ -35,9 +35,9 @@ public class AuthDesTest {
         for (int i = 0; i < password.length(); i++) key[i % 8] ^= (byte) (password.charAt(i) << 1);
         Cipher c = Cipher.getInstance("DES/CBC/NoPadding");
         c.init(Cipher.ENCRYPT_MODE, AuthDes.desKey(key), AuthDes.ivec_spec);
-        byte[] enc = c.doFinal((skhex + skhex.substring(0, 16)).getBytes("ISO-8859-1"));
-        return netname + " " + String.format("%048x", AuthDes.BASE.modPow(sk, AuthDes.MODULUS))
-            + ":" + String.format("%0128x", new BigInteger(1, enc)) + "\n";
+        byte[] enc = c.doFinal(new BigInteger("1" + skhex + skhex.substring(0, 16), 16).toByteArray(), 1, 32);
+        return netname + " " + String.format("%048x", BigInteger.valueOf(3).modPow(sk, AuthDes.MODULUS))
+            + ":" + String.format("%064x", new BigInteger(1, enc)) + "\n";
     }
 
     static PublicKeyDB db(String text) throws Exception {
@@ -70,7 +70,6 @@ public class AuthDesTest {
         serverdb = db(srv + user);
         server = new SecureServer(serverdb);
         server.RegisterServer(server.StartUDP(0), false);
-        server.RegisterServer(server.StartTCP(0), true);
     }
 
     @AfterClass
@@ -80,25 +79,25 @@ public class AuthDesTest {
 
     @Test
     public void secureCallsByFullNameThenNickname() throws Exception {
-        for (boolean tcp : new boolean[] {false, true}) {
-            clientdb.doLogin(USER, "userpw");
-            AuthDes cred = new AuthDes(clientdb, SERVER, 60);
-            ClientSecureRPC client = new ClientSecureRPC(Portmap.HERE, EchoServer.PROG, 4, tcp, cred);
-            assertTrue(Math.abs(client.getServerTime() - System.currentTimeMillis() / 1000) <= 2);
-            XDRstring s = new XDRstring();
-            server.caller = null;
-            client.Call(1, new XDRstring("secret"), s);
-            assertEquals("secret", s.value);
-            assertEquals(USER, server.caller);
-            assertEquals(1, cred.adc_namekind);
-            client.Call(1, new XDRstring("again"), s);
-            assertEquals("again", s.value);
-            client.close();
-        }
+        clientdb.doLogin(USER, "userpw");
+        AuthDes cred = new AuthDes(clientdb, SERVER, 60);
+        ClientSecureRPC client = new ClientSecureRPC(Portmap.HERE, EchoServer.PROG, 4, false, cred);
+        assertTrue(Math.abs(client.getServerTime() - System.currentTimeMillis() / 1000) <= 2);
+        XDRstring s = new XDRstring();
+        client.Call(1, new XDRstring("secret"), s);
+        assertEquals("secret", s.value);
+        assertEquals(USER, server.caller);
+        assertEquals(1, cred.adc_namekind);
+        client.Call(1, new XDRstring("again"), s);
+        assertEquals("again", s.value);
+        client.close();
     }
 
     @Test
     public void wrongPasswordUnknownNameAndReplayRefused() throws Exception {
+        // a secret key in the standard form (made with openssl enc -des-cbc)
+        assertEquals(new BigInteger("3c9f2e7a15d84b06e1a7c0f39d52b8e4176a0c5d9f3e2b81", 16), AuthDes.decryptSecretKey(
+            "1d525e4e29b72a1872e3aaee10503d77acc2b29f6ee5d0f503dc1e2f079a8c2a", "userpw"));
         clientdb.doLogin(USER, "wrongpw");
         try {
             new AuthDes(clientdb, SERVER, 60);

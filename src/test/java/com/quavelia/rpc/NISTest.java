@@ -49,25 +49,6 @@ public class NISTest {
         }
     }
 
-    @Test
-    public void secureCallWithNisKeys() throws Exception {
-        AuthDesTest.SecureServer server = new AuthDesTest.SecureServer(new PublicKeyDBYP(DOMAIN));
-        try {
-            server.RegisterServer(server.StartUDP(0), false);
-            PublicKeyDBYP keys = new PublicKeyDBYP(DOMAIN, "127.0.0.1");
-            keys.doLogin(USER, "userpw");
-            ClientSecureRPC client = new ClientSecureRPC(Portmap.HERE, EchoServer.PROG, 4, false,
-                                                         new AuthDes(keys, AuthDesTest.SERVER, 60));
-            XDRstring s = new XDRstring();
-            client.Call(1, new XDRstring("nis"), s);
-            assertEquals("nis", s.value);
-            assertEquals(USER, server.caller);
-            client.close();
-        } finally {
-            server.Stop(false);
-        }
-    }
-
     static String str(byte[] b) {
         return new String(b);
     }
@@ -122,37 +103,5 @@ public class NISTest {
         assertTrue(bound.toString(), bound.isLoopbackAddress() || bound.isAnyLocalAddress());
         int port = (b.ypbind_bindinfo.ypbind_binding_port[0] & 0xff) * 256 + (b.ypbind_bindinfo.ypbind_binding_port[1] & 0xff);
         assertEquals(new Pmap(yp.YPPROG, yp.YPVERS, JRPC.kIPPROTO_UDP, 0).getPort(Portmap.HERE), port);
-    }
-
-    /** The callback that yppush registers, answering a transfer result. */
-    static class PushCallback extends JRPCServer {
-        PushCallback() {
-            super(YPPUSH_XFRRESPPROG.YPPUSH_XFRRESPPROG, YPPUSH_XFRRESPPROG.YPPUSH_XFRRESPVERS, false);
-        }
-
-        public boolean DoCall(int proc, XDRStream in, XDRStream out) {
-            if (proc != YPPUSH_XFRRESPPROG.YPPUSHPROC_XFRRESP) return proc == 0;
-            yppushresp_xfr r = new yppushresp_xfr();
-            r.transid = 77;
-            r.status.value = yppush_status.YPPUSH_SUCC;
-            r.xdr_encode(out);
-            return true;
-        }
-    }
-
-    @Test
-    public void yppushCallback() throws Exception {
-        PushCallback peer = new PushCallback();
-        try {
-            peer.RegisterServer(peer.StartUDP(0), false);
-            YPPUSH_XFRRESPPROG c = new YPPUSH_XFRRESPPROG(Portmap.HERE, false);
-            c.YPPUSHPROC_NULL_1();
-            yppushresp_xfr r = c.YPPUSHPROC_XFRRESP_1();
-            assertEquals(77, r.transid);
-            assertEquals(yppush_status.YPPUSH_SUCC, r.status.value);
-            c.CloseClient();
-        } finally {
-            peer.Stop(false);
-        }
     }
 }

@@ -111,12 +111,12 @@ public class TransportTest {
     @Test
     public void tcpReplyInFragmentsAndLargeRecords() throws Exception {
         ServerSocket peer = new ServerSocket(0, 1, HERE);
+        int[] mark = new int[1];
         Thread answer = new Thread(() -> {
             try (Socket s = peer.accept()) {
                 DataInputStream in = new DataInputStream(s.getInputStream());
-                int mark = in.readInt();
-                assertTrue("one last fragment", mark < 0);
-                byte[] call = new byte[mark & 0x7fffffff];
+                mark[0] = in.readInt();
+                byte[] call = new byte[mark[0] & 0x7fffffff];
                 in.readFully(call);
                 byte[] r = reply(new XDRStream(call, 4).xdr_decode_int(), 1234567);
                 DataOutputStream out = new DataOutputStream(s.getOutputStream());
@@ -136,6 +136,8 @@ public class TransportTest {
         client.Call(2, new XDRvoid(), r);
         assertEquals(1234567, r.value);
         client.close();
+        answer.join();
+        assertTrue("one last fragment", mark[0] < 0);
         peer.close();
 
         EchoServer server = new EchoServer(1);
@@ -159,7 +161,13 @@ public class TransportTest {
             XDRstring s = new XDRstring();
             client.Call(1, new XDRstring("a string longer than sixty-four bytes, so it goes in two fragments"), s);
             assertEquals("a string longer than sixty-four bytes, so it goes in two fragments", s.value);
-            client.close();
+            client.setTimeout(3000);
+            try {
+                client.Call(1, new XDRstring(""), s);
+            } finally {
+                client.close();
+            }
+            assertEquals("an empty string ends the record", "", s.value);
         } finally {
             server.Stop(false);
         }
