@@ -10,6 +10,7 @@
  */
 import com.quavelia.rpc.*;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -38,7 +39,11 @@ public class RpcGateway {
     /** Serves the gateway on localhost at every path; port 0 takes a free one. */
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", RpcGateway::handle);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                RpcGateway.handle(ex);
+            }
+        });
         server.start();
         return server;
     }
@@ -47,7 +52,7 @@ public class RpcGateway {
         byte[] body = URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), ISO_8859_1), ISO_8859_1)
             .getBytes(ISO_8859_1);
         XDRStream in = new XDRStream(body, body.length), out = new XDRStream();
-        String type = "application/octet-stream";
+        String type = "application/octet-stream", failure = null;
         try {
             int xid = in.xdr_decode_int();
             String host = in.xdr_decode_string();
@@ -64,10 +69,15 @@ public class RpcGateway {
             }
             out.xdr_encode_int(xid);
             res.xdr_encode(out);
-        } catch (RPCError | IOException e) {
+        } catch (RPCError e) {
+            failure = e.getMessage();
+        } catch (IOException e) {
+            failure = e.getMessage();
+        }
+        if (failure != null) {
             type = "text/plain";
             out.reset();
-            byte[] text = ("RPC call failed: " + e.getMessage()).getBytes(ISO_8859_1);
+            byte[] text = ("RPC call failed: " + failure).getBytes(ISO_8859_1);
             out.put_bytes(text, text.length);
         }
         ex.getResponseHeaders().set("Content-Type", type);

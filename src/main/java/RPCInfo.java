@@ -1,4 +1,5 @@
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -80,7 +81,11 @@ public class RPCInfo
         final RowDetailsMouseAdapter details = new RowDetailsMouseAdapter(this);
         table.addMouseListener(new MouseAdapter() {
             public void mouseClicked(final MouseEvent me) {
-                new Thread(() -> details.mouseClicked(me)).start();
+                new Thread() {
+                    public void run() {
+                        details.mouseClicked(me);
+                    }
+                }.start();
             }
         });
 
@@ -116,7 +121,15 @@ public class RPCInfo
 
     static ActionListener offEventThread(final ActionListener action)
     {
-        return ae -> new Thread(() -> action.actionPerformed(ae)).start();
+        return new ActionListener() {
+            public void actionPerformed(final ActionEvent ae) {
+                new Thread() {
+                    public void run() {
+                        action.actionPerformed(ae);
+                    }
+                }.start();
+            }
+        };
     }
 
     /**
@@ -160,6 +173,10 @@ public class RPCInfo
     void refreshRPCInfo()
     {
         final NonEditableTableModel model = tableModel;
-        SwingUtilities.invokeLater(() -> table.setModel(model));
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                table.setModel(model);
+            }
+        });
     }
 }

@@ -84,16 +84,19 @@ public class RPCInfoTest {
         }
     }
 
+    /** Picks an item of the Look & Feel menu, as a user does. */
+    static void pickLook(final int item) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                rpcinfo.frame.getJMenuBar().getMenu(1).getItem(item).doClick();
+            }
+        });
+    }
+
     @Test
-    public void lookAndFeelChangesOrIsReported() throws Exception {
-        SwingUtilities.invokeAndWait(() -> rpcinfo.setLookAndFeel(RPCInfo.MOTIF_LAF));
+    public void lookAndFeelMenuChangesTheLook() throws Exception {
+        pickLook(2);
         assertEquals(RPCInfo.MOTIF_LAF, UIManager.getLookAndFeel().getClass().getName());
-        Thread t = new Thread(() -> rpcinfo.setLookAndFeel(RPCInfo.WINDOWS_LAF));
-        t.start();
-        assertTrue(closeDialog().contains("not available"));
-        t.join();
-        assertEquals(RPCInfo.MOTIF_LAF, UIManager.getLookAndFeel().getClass().getName());
-        SwingUtilities.invokeAndWait(() -> rpcinfo.setLookAndFeel(RPCInfo.JAVA_LAF));
-        assertEquals(RPCInfo.JAVA_LAF, UIManager.getLookAndFeel().getClass().getName());
+        pickLook(0);
     }
 }

@@ -331,7 +331,8 @@ public abstract class JRPCServer implements Runnable, Serializable {
 		ssock.close();
 		// the port is released once the accept thread has left accept
 		TCPThread.join(1000);
-	    } catch (IOException | InterruptedException e) {
+	    } catch (IOException e) {
+	    } catch (InterruptedException e) {
 	    }
 	    // The yield gives exiting threads a chance to finish before the group is counted.
 	    Thread.currentThread();
