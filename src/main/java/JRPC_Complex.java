@@ -30,8 +30,8 @@ public class JRPC_Complex extends JRPC_Definition {
           // A = 0, B = X, C = X + 1, D = X + 2.
           if (p.const_val != null)
           {
-            fout.print(p.const_val.image);
-            name = p.const_val.image;
+            name = JRPC_Const.getConst(p.const_val);
+            fout.print(name);
             i = 1;
           }
           else

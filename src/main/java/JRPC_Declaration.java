@@ -147,8 +147,10 @@ public class JRPC_Declaration
         if (isOpaque())
             out.println(p + "h__oncint.put(" + key() + ", XDRObj.obj_encode_opaque(" + n + ", "
                         + (shape == FIXED_ARRAY ? sizeExpr() : n + ".length") + "));");
-        else if (isString() || shape == SIMPLE)
+        else if (isString() || (shape == SIMPLE && type.isBasicType()))
             out.println(p + "h__oncint.put(" + key() + ", " + objElem(n) + ");");
+        else if (shape == SIMPLE) // a typedef'd pointer gives null, left out like a null pointer
+            out.println(p + "{ Object o__ = " + objElem(n) + "; if (o__ != null) h__oncint.put(" + key() + ", o__); }");
         else if (shape == POINTER)
             out.println(p + "if (" + n + " != null) h__oncint.put(" + key() + ", " + n + ".obj_encode());");
         else {

@@ -92,6 +92,8 @@ public class JrpcgenTest {
         assertEquals(3.25, main.getField("PI").get(null));
         assertEquals(5, cl.loadClass("color").getField("GREEN").get(null));
         assertEquals(6, cl.loadClass("color").getField("BLUE").get(null));
+        Path dir = Paths.get(((URLClassLoader) cl).getURLs()[0].toURI());
+        assertTrue("% line passed through", Files.readAllLines(dir.resolve("point.java")).contains("import java.util.BitSet;"));
 
         XDRType p = make(cl, "point");
         set(p, "x", 3);
@@ -140,6 +142,13 @@ public class JrpcgenTest {
         XDRType back = make(cl, "rec");
         ((XMLRPCType) back).obj_decode(obj);
         assertArrayEquals(encode(r), encode(back));
+        XDRType list = make(cl, "node"), tail = make(cl, "node"), link = make(cl, "nodelist");
+        set(tail, "next", make(cl, "nodelist"));
+        set(link, "value", tail);
+        set(list, "next", link);
+        XDRType copy = make(cl, "node");
+        ((XMLRPCType) copy).obj_decode(((XMLRPCType) list).obj_encode());
+        assertArrayEquals("a null typedef'd pointer", encode(list), encode(copy));
         try {
             ((XMLRPCType) back).obj_decode("not a struct");
             fail("wrong object type accepted");
@@ -160,6 +169,13 @@ public class JrpcgenTest {
         Object[] r = jrpcgen(bad.toString());
         assertNotEquals(0, r[0]);
         assertTrue(r[1].toString(), r[1].toString().contains("line 4"));
+        Files.write(bad, "const A = 1;\nconst L = @;\n".getBytes());
+        r = jrpcgen(bad.toString());
+        assertTrue(r[1].toString(), r[1].toString().contains("line 2"));
+        Files.write(bad, "const A = 1;\nconst H = 0X1F;\n".getBytes());
+        r = jrpcgen(bad.toString());
+        assertNotEquals(0, r[0]);
+        assertTrue(r[1].toString(), r[1].toString().contains("line 2"));
         r = jrpcgen("/nonexistent/none.x");
         assertNotEquals(0, r[0]);
         assertTrue(r[1].toString().contains("cannot read"));
