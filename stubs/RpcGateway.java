@@ -52,7 +52,7 @@ public class RpcGateway {
         byte[] body = URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), ISO_8859_1), ISO_8859_1)
             .getBytes(ISO_8859_1);
         XDRStream in = new XDRStream(body, body.length), out = new XDRStream();
-        String type = "application/octet-stream", failure = null;
+        String failure = null;
         try {
             int xid = in.xdr_decode_int();
             String host = in.xdr_decode_string();
@@ -70,17 +70,16 @@ public class RpcGateway {
             out.xdr_encode_int(xid);
             res.xdr_encode(out);
         } catch (RPCError e) {
-            failure = e.getMessage();
+            failure = "RPC call failed: " + e.getMessage();
         } catch (IOException e) {
-            failure = e.getMessage();
+            failure = "RPC call failed: " + e.getMessage();
         }
         if (failure != null) {
-            type = "text/plain";
             out.reset();
-            byte[] text = ("RPC call failed: " + failure).getBytes(ISO_8859_1);
+            byte[] text = failure.getBytes(ISO_8859_1);
             out.put_bytes(text, text.length);
         }
-        ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Content-Type", failure == null ? "application/octet-stream" : "text/plain");
         ex.sendResponseHeaders(200, out.get_length());
         ex.getResponseBody().write(out.get_data());
         ex.close();
