@@ -101,6 +101,7 @@ public class ClientTCPx extends ClientTCP
     public ClientTCPx(InetAddress host, int prog, int vers, SocketFactory factory) throws RPCError, IOException
     {
         super(prog, vers, host);
+        this.socketFactory = factory;
 
         // get port from the server's portmapper
         ServerPort = ((new Pmap(prog, vers, JRPC.kIPPROTO_TCP, 0)).getPort(host));

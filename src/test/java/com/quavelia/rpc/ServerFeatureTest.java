@@ -4,11 +4,15 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import javax.net.SocketFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -199,6 +203,25 @@ public class ServerFeatureTest {
         }
     }
 
+    /** A socket factory that is saved with the client using it. */
+    static class SavedFactory extends SocketFactory implements Serializable {
+        public Socket createSocket(String host, int port) throws IOException {
+            return new Socket(host, port);
+        }
+
+        public Socket createSocket(InetAddress host, int port) throws IOException {
+            return new Socket(host, port);
+        }
+
+        public Socket createSocket(String host, int port, InetAddress local, int localPort) throws IOException {
+            return new Socket(host, port, local, localPort);
+        }
+
+        public Socket createSocket(InetAddress host, int port, InetAddress local, int localPort) throws IOException {
+            return new Socket(host, port, local, localPort);
+        }
+    }
+
     static byte[] save(Object o) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
@@ -225,6 +248,13 @@ public class ServerFeatureTest {
             assertEquals("again", s.value);
             back.CloseClient();
         }
+        ClientTCPx x = new ClientTCPx(HERE, EchoServer.PROG, 5, new SavedFactory());
+        ClientTCPx xBack = (ClientTCPx) load(save(x));
+        x.close();
+        XDRstring echoed = new XDRstring();
+        xBack.Call(1, new XDRstring("factory"), echoed);
+        assertEquals("factory", echoed.value);
+        xBack.close();
         byte[] saved = save(server);
         server.Stop(false);
         EchoServer restarted = (EchoServer) load(saved);
