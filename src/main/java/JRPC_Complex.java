@@ -105,17 +105,20 @@ public class JRPC_Complex extends JRPC_Definition {
           fout.print("public "+this.name.image+"(");
           d = s.struct_list;
           if (d.type.type.kind!=33) d.printArg(fout);
-          // The comma is decided by the component just printed, before stepping to the next one.
+          // The first component is printed above, so each further argument follows a comma.
           while (d.next!=null)
           {
-            if (d.type.type.kind!=33)
-              fout.print(", ");
             d=(JRPC_Declaration)d.next;
-            if (d.type.type.kind!=33) d.printArg(fout);
+            if (d.type.type.kind!=33)
+            {
+              fout.print(", ");
+              d.printArg(fout);
+            }
           }
           fout.println(")"+Jrpcgen.br+"{");
           for (d=s.struct_list; d!=null; d=(JRPC_Declaration)d.next)
-            fout.println("  "+d.name.image+" = arg_"+d.name.image+";");
+            if (d.type.type.kind!=33)
+              fout.println("  "+d.name.image+" = arg_"+d.name.image+";");
           fout.println("}");
         }
       }

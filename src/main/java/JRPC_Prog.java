@@ -294,9 +294,8 @@ public class JRPC_Prog extends JRPC_Definition
 		   {
 		    fout.println (Jrpcgen.br+"/** Indicates whether this server just serves one version **/");
 		    // Emitted only with several versions, since only DoVersionCheck and the (int vers)
-		    // constructors use it; being static, one assignment affects every instance of the
-		    // generated class.
-		    fout.println ("static boolean single_version = false;");
+		    // constructors use it; each instance keeps its own.
+		    fout.println ("boolean single_version = false;");
 		   }
 
 	 	  fout.println (Jrpcgen.br + "/**");

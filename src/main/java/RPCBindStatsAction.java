@@ -26,11 +26,12 @@ class RPCBindStatsAction implements ActionListener
     {
         String caption = "Rpcbind Detailed Information";
         String dialogText = "<html>";
+        rpcbcl client = null;
         try
         {
-            // Any failure from here on, including host lookup, skips to the catch, which shows a
-            // notice in place of the remaining rows.
-            rpcbcl client = new rpcbcl(4, InetAddress.getByName(owner.host),true);
+            // Any failure from here on, including host lookup, skips to the catch, which closes a
+            // client left open and shows a notice in place of the remaining rows.
+            client = new rpcbcl(4, InetAddress.getByName(owner.host),true);
 
             rpcb_stat_byvers stats = client.RPCBPROC_GETSTAT_4();
 
@@ -83,6 +84,7 @@ class RPCBindStatsAction implements ActionListener
         }
         catch(Exception e)
         {
+                if (client != null) client.CloseClient();
                 dialogText += "<b>Further information from RPCBIND v4 is currently not available</b>";
         }
 

@@ -54,9 +54,10 @@ class RowDetailsMouseAdapter extends MouseAdapter
                 Integer rowProgram = (Integer) owner.tableModel.getValueAt(row, 0);
                 Integer rowVersion = (Integer) owner.tableModel.getValueAt(row, 1);
 
+                rpcbcl client = null;
                 try
                 {
-                    rpcbcl client = new rpcbcl(4, InetAddress.getByName(owner.host), true);
+                    client = new rpcbcl(4, InetAddress.getByName(owner.host), true);
 
                     rpcb_stat_byvers stats = client.RPCBPROC_GETSTAT_4();
 
@@ -118,6 +119,7 @@ class RowDetailsMouseAdapter extends MouseAdapter
                  }
                  catch (Exception foo)
                  {
+                        if (client != null) client.CloseClient();
                         dialogText += "<b>Further information from RPCBIND v4 is currently not available</b>";
                         dialogText += "</html>";
                  }

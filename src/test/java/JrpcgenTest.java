@@ -99,6 +99,8 @@ public class JrpcgenTest {
         set(p, "x", 3);
         set(p, "y", -1);
         assertArrayEquals(new byte[] {0, 0, 0, 3, -1, -1, -1, -1}, encode(p));
+        XDRType gap = (XDRType) cl.loadClass("gap").getConstructor(int.class, int.class).newInstance(1, 2);
+        assertArrayEquals("void components take no argument", new byte[] {0, 0, 0, 1, 0, 0, 0, 2}, encode(gap));
         XDRType u = make(cl, "result");
         set(u, "status", 2);
         set(u, "msg", "ab");

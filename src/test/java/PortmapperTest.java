@@ -57,6 +57,15 @@ public class PortmapperTest {
     @Test
     public void serverStartsItsOwnRPCBindAndStopFreesPorts() throws Exception {
         EchoServer server = new EchoServer(3, true);
+        ClientUDP v5 = new ClientUDP(HERE, RPCBind.RPCBPROG, 5, 111);
+        v5.setTimeout(2000);
+        try {
+            v5.Call(RPCBind.RPCBPROC_CALLIT, new XDRvoid(), new XDRvoid());
+            fail("version 5 served");
+        } catch (RPCError e) {
+            assertEquals("the first call, of a version not served, is answered", JRPC.kRPC_FAILED, e.getReason());
+        }
+        v5.close();
         int udp = server.StartUDP(0);
         assertTrue(server.RegisterServer(udp, false));
         assertEquals(udp, new Pmap(EchoServer.PROG, 3, 17, 0).getPort(HERE));

@@ -151,7 +151,7 @@ public class AuthUnix extends Auth {
 			
 			// Get the group ids
 			int ngids = xdr.xdr_decode_int();
-			if ( ngids > kNGRPS )
+			if ( ngids < 0 || ngids > kNGRPS )
 				throw new RPCAuthError(1);
 			aup_gids = new int[ngids];
 			for ( int i = 0; i< ngids; i++ )

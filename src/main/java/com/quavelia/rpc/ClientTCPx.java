@@ -3,6 +3,7 @@ package com.quavelia.rpc;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 
 import javax.net.SocketFactory;
@@ -45,9 +46,9 @@ public class ClientTCPx extends ClientTCP
 {
 
 /**
- * the factory instance used to create sockets
+ * the factory instance used to create sockets; writeObject saves it
  */
-    SocketFactory socketFactory;
+    transient SocketFactory socketFactory;
 
 /**
  * creates the ClientTCPx object connecting to the given port
@@ -122,6 +123,17 @@ public class ClientTCPx extends ClientTCP
     }
 
 /**
+ * this method is called when an instance of ClientTCPx is saved; the default
+ * factory, which cannot be serialized, is written as null.
+ */
+    private void writeObject(ObjectOutputStream stream)
+        throws IOException
+    {
+        stream.defaultWriteObject();
+        stream.writeObject((socketFactory == SocketFactory.getDefault()) ? null : socketFactory);
+    }
+
+/**
  * this method is called when an instance of ClientTCPx is recreated from
  * persistent storage in form of a serialized object.
  */
@@ -130,9 +142,12 @@ public class ClientTCPx extends ClientTCP
     {
         try
         {
-            // This restores the stored fields, including socketFactory; the socket and streams are
-            // transient and come back null.
+            // This restores the stored fields; the socket and streams are transient and come back
+            // null, and socketFactory follows them (null for the default factory).
             stream.defaultReadObject();
+            socketFactory = (SocketFactory) stream.readObject();
+            if (socketFactory == null)
+                socketFactory = SocketFactory.getDefault();
         } catch(ClassNotFoundException e) {
             throw new IOException("Class not found");
         }

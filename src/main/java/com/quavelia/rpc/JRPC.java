@@ -63,6 +63,10 @@ public class JRPC
  * bad parameters
  */
     public static final byte kGARBAGE_ARGS  = 4;
+/**
+ * error on the server side
+ */
+    public static final byte kSYSTEM_ERR    = 5;
     /**
      * reject_stat values of a denied reply, compared with rj_stat.
      */

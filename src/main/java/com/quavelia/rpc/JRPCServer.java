@@ -133,7 +133,7 @@ public abstract class JRPCServer implements Runnable, Serializable {
 	try {
 	    stream.defaultReadObject();
 	    try {
-		if (DoPortmap) new Portmapper();
+		if (DoPortmap) Pm = new RPCBind();
 	    } catch (RPCError e2) {
 		DoPortmap = false;
 	    }

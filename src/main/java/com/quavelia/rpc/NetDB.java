@@ -17,11 +17,19 @@ public class NetDB {
    RPCEntry entrylist;
    public NetDB (File f) throws IOException {
 	InputStream is = new FileInputStream(f);
-	readIt(is);
+	try {
+	  readIt(is);
+	} finally {
+	  is.close();
+	}
 	}
    public NetDB (URL url) throws IOException {
 	InputStream is = url.openStream();
-	readIt(is);
+	try {
+	  readIt(is);
+	} finally {
+	  is.close();
+	}
 	} 
    void readIt(InputStream is) throws IOException {
 	BufferedReader br = new BufferedReader(new InputStreamReader(is));

@@ -23,11 +23,21 @@ public class PublicKeyDB {
   }
 
   public PublicKeyDB(File f) throws IOException {
-    readIt(new FileInputStream(f));
+    InputStream is = new FileInputStream(f);
+    try {
+      readIt(is);
+    } finally {
+      is.close();
+    }
   }
 
   public PublicKeyDB(URL f) throws IOException {
-    readIt(f.openStream());
+    InputStream is = f.openStream();
+    try {
+      readIt(is);
+    } finally {
+      is.close();
+    }
   }
 
   void readIt(InputStream f) throws IOException {

@@ -101,8 +101,11 @@ public class RPCBind extends JRPCServer {
 			ports.nextToken();
 			ports.nextToken();
 			ports.nextToken();
-			return Integer.parseInt(ports.nextToken()) * 256
-					+ Integer.parseInt(ports.nextToken());
+			try {
+				return Integer.parseInt(ports.nextToken()) * 256
+						+ Integer.parseInt(ports.nextToken());
+			} catch (NumberFormatException e) {
+			}
 		}
 		return 0;
 	}
@@ -381,6 +384,7 @@ public class RPCBind extends JRPCServer {
 					netbuf ua;
 					if (ports.countTokens() == 6) {
 						ua = new netbuf(16, new byte[16]);
+						try {
 						ua.buf[1] = 2;
 						ua.buf[4] = (byte)Integer.parseInt(ports.nextToken());
 						ua.buf[5] = (byte)Integer.parseInt(ports.nextToken());
@@ -388,6 +392,10 @@ public class RPCBind extends JRPCServer {
 						ua.buf[7] = (byte)Integer.parseInt(ports.nextToken());
 						ua.buf[2] = (byte)Integer.parseInt(ports.nextToken());
 						ua.buf[3] = (byte)Integer.parseInt(ports.nextToken());
+						} catch (NumberFormatException e) {
+							// not a universal address: answered as an empty one
+							ua = new netbuf(0, new byte[0]);
+						}
 					} else {
 						ua = new netbuf(0, new byte[0]);
 					}
@@ -493,7 +501,8 @@ public class RPCBind extends JRPCServer {
 	
 	public boolean IsBatched(int proc) {
 		if ((proc == RPCBPROC_CALLIT) || (proc == RPCBPROC_CALLIT) || (proc == RPCBPROC_INDIRECT))
-			return !((PortmapperData)getClientData()).doCallReply;
+			// no client data when DoAuth was not reached (wrong program or version): replied
+			return (getClientData() != null) && !((PortmapperData)getClientData()).doCallReply;
 		else
 			return false;
 	}
@@ -544,9 +553,13 @@ public class RPCBind extends JRPCServer {
 				clientData.doCallReply = true;
 			}
 		} catch (IOException e) {
+			if (rpcb != null)
+				rpcb.close();
 			info.failure++;
 			throw new RPCError("Indirect Call failed", 12);
 		} catch (RPCError e) {
+			if (rpcb != null)
+				rpcb.close();
 			info.failure++;
 			throw e;
 		}

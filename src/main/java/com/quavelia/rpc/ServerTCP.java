@@ -49,6 +49,8 @@ class ServerTCP implements Runnable {
                 int fragment_header = input_stream.xdr_decode_int();
                 do {
                     length = fragment_header & ~kLAST_FRAGMENT;
+                    if (length > XDRRecordInputStream.kMAX_RECORD - call.get_length())
+                        throw new RPCDecodeError("Record too long");
                     byte[] fragment = input_stream.get_bytes(length);
                     call.put_bytes(fragment,fragment.length);
                     if ((fragment_header & kLAST_FRAGMENT) == kLAST_FRAGMENT) {
@@ -102,6 +104,7 @@ class ServerTCP implements Runnable {
                 } catch (RPCDecodeError grbg) {
                     reply.reset();
                     reply_header.xid = call_header.xid;
+                    reply_header.ar_verf = verf;
                     reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
                     reply_header.ar_stat = JRPC.kGARBAGE_ARGS;
                     reply_header.xdr_encode(reply);

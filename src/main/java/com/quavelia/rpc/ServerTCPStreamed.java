@@ -89,6 +89,7 @@ class ServerTCPStreamed implements Runnable {
                 } catch (RPCDecodeError grbg) {
                     output_stream.reset();
                     reply_header.xid = call_header.xid;
+                    reply_header.ar_verf = verf;
                     reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
                     reply_header.ar_stat = JRPC.kGARBAGE_ARGS;
                     reply_header.xdr_encode(output_stream);

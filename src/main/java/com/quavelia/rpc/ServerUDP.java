@@ -92,8 +92,17 @@ class ServerUDP implements Runnable {
                 } catch (RPCDecodeError e5) {
                     reply.reset();
                     reply_header.xid = call_header.xid;
+                    reply_header.ar_verf = verf;
                     reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
                     reply_header.ar_stat = JRPC.kGARBAGE_ARGS;
+                    reply_header.xdr_encode(reply);
+                } catch (RPCError e6) {
+                    // a failure of this call only: the server goes on serving
+                    reply.reset();
+                    reply_header.xid = call_header.xid;
+                    reply_header.ar_verf = verf;
+                    reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
+                    reply_header.ar_stat = JRPC.kSYSTEM_ERR;
                     reply_header.xdr_encode(reply);
                 }
 
@@ -102,16 +111,18 @@ class ServerUDP implements Runnable {
                     // reply too large for a datagram: send only a header
                     if (reply.get_length() > kUDPMSGSIZE) {
                         reply.reset();
-                        reply_header.ar_stat = JRPC.kGARBAGE_ARGS;
+                        reply_header.ar_stat = JRPC.kSYSTEM_ERR;
                         reply_header.xdr_encode(reply);
                     }
                     output_packet = new DatagramPacket(reply.get_data(),reply.get_length(),input_packet.getAddress(),input_packet.getPort());
-                    sock.send(output_packet);
+                    try {
+                        sock.send(output_packet);
+                    } catch (IOException e7) {
+                        // this reply is lost; the next call is served
+                    }
                 }
 
             }
-            } catch (RPCError e3) {
-                System.out.println("UDP Server RPCError: " + e3.getMessage());
             } catch (IOException e2) {
                 System.out.println("UDP Server IOException: " + e2.getMessage());
             }

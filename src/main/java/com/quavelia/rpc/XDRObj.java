@@ -115,6 +115,8 @@ public class XDRObj
       throw new RPCDecodeError("Wrong Parameter Type");
     }
     // Only the first character is used; any further characters are dropped.
+    if (ret.length == 0)
+      throw new RPCDecodeError("Wrong Parameter Type");
     return(ret[0]);
   }
 

@@ -22,6 +22,12 @@ public class XDRRecordInputStream extends XDRInputStream
 	static final int kLAST_FRAGMENT = 0x80000000;
 
 	/**
+	 * Longest record a server takes, and longest fragment read here (16 MiB); a longer one ends
+	 * the connection.
+	 */
+	static final int kMAX_RECORD = 0x1000000;
+
+	/**
 	 * Fragments longer than this are read in pieces of at most this size.
 	 */
 	private static final int kREAD_CHUNK = 65536;
@@ -60,6 +66,8 @@ public class XDRRecordInputStream extends XDRInputStream
 				(temp_buff[3]&0xff);
 			last_frag = ((fragment_len & kLAST_FRAGMENT)!=0);
 			fragment_len = (fragment_len&(~kLAST_FRAGMENT));
+			if (fragment_len > kMAX_RECORD)
+				throw new RPCError("Input Error (fragment too long)",12);
 			// The buffer now holds just this fragment; in and out index into it.
 			buffer = read_fragment(fragment_len);
 			in = fragment_len;
@@ -86,8 +94,8 @@ public class XDRRecordInputStream extends XDRInputStream
 	public byte get_byte()
 		throws RPCError
 		{
-			// When the fragment is used up, the next marker and fragment are read.
-			if (out>=in) {
+			// When the fragment is used up, the next marker and fragment are read, past empty ones.
+			while (out>=in) {
 				fill_buffer();
 			}
 			return(buffer[out++]);

@@ -45,10 +45,10 @@ public class XDRRecordOutputStream extends XDROutputStream
 			buffer[3] = (byte)(((in-4))&0xff);
 			try {
 				output.write(buffer);
-				in=4;
 			} catch (IOException e) {
 				System.err.println(e);
 			}
+			in=4;
 		}
 		return;
     }

@@ -311,10 +311,12 @@ public class XDRStream
     {
       byte []val_buff = new byte[sz];
       try {
-	// ISO-8859-1 gives one byte per char, so the byte count equals the string length.
-	val_buff = val.getBytes("8859_1");
+	// ISO-8859-1 gives one byte per char, so the byte count equals the string length; a shorter
+	// string leaves zeros at the end of the sz bytes.
+	byte []val_bytes = val.getBytes("8859_1");
+	System.arraycopy(val_bytes,0,val_buff,0,Math.min(val_bytes.length,sz));
       } catch (UnsupportedEncodingException e) {
-	for (int i = 0; i<sz; i++) {
+	for (int i = 0; i<sz && i<val.length(); i++) {
 	  // The fallback keeps the low 8 bits of each char.
 	  val_buff[i] = (byte)(val.charAt(i)); 
 	}

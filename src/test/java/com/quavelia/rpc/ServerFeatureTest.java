@@ -4,10 +4,14 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.concurrent.CountDownLatch;
@@ -42,6 +46,7 @@ public class ServerFeatureTest {
             if (cred.getFlavor() == 1) {
                 AuthUnix unix = new AuthUnix(cred);
                 if (unix.getUid() == 666) throw new RPCAuthError(JRPC.kAUTH_TOOWEAK);
+                if (unix.getUid() == 667) throw new RPCError("no such user");
                 return new AuthShort(("short:" + unix.getMachineName()).getBytes());
             }
             return null;
@@ -166,6 +171,65 @@ public class ServerFeatureTest {
     }
 
     @Test
+    public void faultyCallsAreAnsweredAndServingGoesOn() throws Exception {
+        FeatureServer server = new FeatureServer();
+        try {
+            int udp = server.StartUDP(0), tcp = server.StartTCP(0);
+            XDRStream x = new XDRStream();
+            for (int word : new int[] {77, JRPC.kCALL, 3, EchoServer.PROG, 5, 0, 0, 0, 0, 0})
+                x.xdr_encode_int(word);
+            byte[] badVersion = x.get_data();
+            DatagramSocket d = new DatagramSocket();
+            d.setSoTimeout(2000);
+            d.send(new DatagramPacket(badVersion, badVersion.length, HERE, udp));
+            DatagramPacket p = new DatagramPacket(new byte[100], 100);
+            d.receive(p);
+            XDRStream r = new XDRStream(p.getData(), p.getLength());
+            for (int i = 0; i < 5; i++) r.xdr_decode_int();
+            assertEquals("first call of a thread, undecodable", JRPC.kGARBAGE_ARGS, r.xdr_decode_int());
+            d.close();
+
+            ClientUDP u = new ClientUDP(HERE, EchoServer.PROG, 5, udp);
+            u.setTimeout(2000);
+            XDRStream aup = new XDRStream();
+            aup.xdr_encode_int(0);
+            aup.xdr_encode_string("box");
+            for (int word : new int[] {1000, 100, -1}) aup.xdr_encode_int(word);
+            u.setCredential(new Auth(JRPC.kAUTH_UNIX, aup.get_data()));
+            try {
+                who(u);
+                fail("negative group count accepted");
+            } catch (RPCAuthError e) {
+                assertEquals(JRPC.kAUTH_BADCRED, e.getAuthFailure());
+            }
+            u.setCredential(new AuthUnix(0, "box", 667, 0, new int[0]));
+            try {
+                who(u);
+                fail("an RPCError of DoAuth answered as success");
+            } catch (RPCError e) {
+                assertEquals(JRPC.kRPC_FAILED, e.getReason());
+            }
+            u.setCredential(new Auth());
+            assertTrue("UDP still served", who(u).endsWith(" 5 false 1"));
+            u.close();
+
+            Socket t = new Socket(HERE, tcp);
+            t.setSoTimeout(2000);
+            DataOutputStream out = new DataOutputStream(t.getOutputStream());
+            DataInputStream in = new DataInputStream(t.getInputStream());
+            out.writeInt(0x80000000 | badVersion.length);
+            out.write(badVersion);
+            for (int i = 0; i < 6; i++) in.readInt();
+            assertEquals("first call of a connection, undecodable", JRPC.kGARBAGE_ARGS, in.readInt());
+            out.writeInt(XDRRecordInputStream.kMAX_RECORD + 1);
+            assertEquals("a record over the limit ends the connection", -1, in.read());
+            t.close();
+        } finally {
+            server.Stop(false);
+        }
+    }
+
+    @Test
     public void multithreadedAndConnections() throws Exception {
         for (boolean multi : new boolean[] {false, true}) {
             FeatureServer server = new FeatureServer();
@@ -248,13 +312,15 @@ public class ServerFeatureTest {
             assertEquals("again", s.value);
             back.CloseClient();
         }
-        ClientTCPx x = new ClientTCPx(HERE, EchoServer.PROG, 5, new SavedFactory());
-        ClientTCPx xBack = (ClientTCPx) load(save(x));
-        x.close();
-        XDRstring echoed = new XDRstring();
-        xBack.Call(1, new XDRstring("factory"), echoed);
-        assertEquals("factory", echoed.value);
-        xBack.close();
+        for (SocketFactory factory : new SocketFactory[] {new SavedFactory(), SocketFactory.getDefault()}) {
+            ClientTCPx x = new ClientTCPx(HERE, EchoServer.PROG, 5, factory);
+            ClientTCPx xBack = (ClientTCPx) load(save(x));
+            x.close();
+            XDRstring echoed = new XDRstring();
+            xBack.Call(1, new XDRstring("factory"), echoed);
+            assertEquals("factory", echoed.value);
+            xBack.close();
+        }
         byte[] saved = save(server);
         server.Stop(false);
         EchoServer restarted = (EchoServer) load(saved);
@@ -268,6 +334,16 @@ public class ServerFeatureTest {
             }
         } finally {
             restarted.Stop(false);
+        }
+        Portmap.stop();
+        try {
+            EchoServer own = new EchoServer(5, true);
+            assertTrue("its own portmapper runs", own.DoPortmap);
+            byte[] ownSaved = save(own);
+            own.Stop(true);
+            ((EchoServer) load(ownSaved)).Stop(true);
+        } finally {
+            Portmap.start();
         }
     }
 }

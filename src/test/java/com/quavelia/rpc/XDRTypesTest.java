@@ -50,6 +50,9 @@ public class XDRTypesTest {
         o.value = new byte[] {9, 8};
         roundTrip(o, back, 0, 0, 0, 2, 9, 8, 0, 0);
         roundTrip(new XDRvoid(), new XDRvoid());
+        XDRStream fixed = new XDRStream();
+        fixed.xdr_encode_string("ab", 6);
+        assertArrayEquals("a shorter string fills its size with zeros", new byte[] {'a', 'b', 0, 0, 0, 0, 0, 0}, fixed.get_data());
 
         assertEquals(0x123456789L, XDRObj.obj_decode_long(XDRObj.obj_encode_long(0x123456789L)));
         assertEquals((short) -7, XDRObj.obj_decode_short(XDRObj.obj_encode_short((short) -7)));
