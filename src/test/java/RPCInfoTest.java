@@ -29,11 +29,11 @@ public class RPCInfoTest {
         rpcinfo.frame.dispose();
     }
 
-    /** Waits for a message dialog, closes it and returns its text. */
-    static String closeDialog() throws Exception {
+    /** Waits for the caller's message dialog to block it, closes the dialog and returns its text. */
+    static String closeDialog(Thread caller) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
+                if (w instanceof JDialog && w.isShowing() && caller.getState() == Thread.State.WAITING) {
                     JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
                     w.dispose();
                     return String.valueOf(pane.getMessage());
@@ -65,7 +65,7 @@ public class RPCInfoTest {
         assertSame(rpcinfo.tableModel, rpcinfo.table.getModel());
         Thread t = new Thread(() -> new RPCBindStatsAction(rpcinfo).actionPerformed(null));
         t.start();
-        String stats = closeDialog();
+        String stats = closeDialog(t);
         assertTrue(stats, stats.contains("Procedure call statistics") && stats.contains("GETADDRLIST"));
         t.join();
     }
@@ -76,7 +76,7 @@ public class RPCInfoTest {
         try {
             Thread t = new Thread(() -> rpcinfo.createRPCProcTable("127.0.0.1"));
             t.start();
-            assertTrue(closeDialog().contains("No portmapper"));
+            assertTrue(closeDialog(t).contains("No portmapper"));
             t.join();
             assertEquals(0, rpcinfo.tableModel.getRowCount());
         } finally {
