@@ -59,9 +59,10 @@ class ServerTCP implements Runnable {
                 } while ((fragment_header = input_stream.xdr_decode_int()) >= 0 || true);
 
                 try {
+                    // the verifier is reset before anything can fail, so every reply carries one
+                    reply_header.ar_verf = verf;
                     call_header.xdr_decode(call);
                     reply_header.xid = call_header.xid;
-                    reply_header.ar_verf = verf;
                     reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
                     // store the version number of this call in the ServerThread
                     ((ServerThread)Thread.currentThread()).curr_version = call_header.vers;
@@ -104,7 +105,6 @@ class ServerTCP implements Runnable {
                 } catch (RPCDecodeError grbg) {
                     reply.reset();
                     reply_header.xid = call_header.xid;
-                    reply_header.ar_verf = verf;
                     reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
                     reply_header.ar_stat = JRPC.kGARBAGE_ARGS;
                     reply_header.xdr_encode(reply);

@@ -44,9 +44,10 @@ class ServerTCPStreamed implements Runnable {
                 output_stream.reset();
                 input_stream.reset();
                 try {
+                    // the verifier is reset before anything can fail, so every reply carries one
+                    reply_header.ar_verf = verf;
                     call_header.xdr_decode(input_stream);
                     reply_header.xid = call_header.xid;
-                    reply_header.ar_verf = verf;
                     reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
                     // store the version number of this call in the ServerThread
                     ((ServerThread)Thread.currentThread()).curr_version = call_header.vers;
@@ -89,7 +90,6 @@ class ServerTCPStreamed implements Runnable {
                 } catch (RPCDecodeError grbg) {
                     output_stream.reset();
                     reply_header.xid = call_header.xid;
-                    reply_header.ar_verf = verf;
                     reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
                     reply_header.ar_stat = JRPC.kGARBAGE_ARGS;
                     reply_header.xdr_encode(output_stream);

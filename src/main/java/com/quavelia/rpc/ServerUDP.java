@@ -45,9 +45,10 @@ class ServerUDP implements Runnable {
                 call = new XDRStream(input_packet.getData(),input_packet.getLength());
 
                 try {
+                    // the verifier is reset before anything can fail, so every reply carries one
+                    reply_header.ar_verf = verf;
                     call_header.xdr_decode(call);
                     reply_header.xid = call_header.xid;
-                    reply_header.ar_verf = verf;
                     reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
                     // store the version number of this call in the ServerThread
                     ((ServerThread)Thread.currentThread()).curr_version = call_header.vers;
@@ -89,20 +90,13 @@ class ServerUDP implements Runnable {
                     reply_header.rj_stat = JRPC.kAUTH_ERROR;
                     reply_header.rj_why = e4.getAuthFailure();
                     reply_header.xdr_encode(reply);
-                } catch (RPCDecodeError e5) {
+                } catch (RPCError e5) {
+                    // an undecodable call is garbage, any other error fails this call only: the
+                    // server goes on serving
                     reply.reset();
                     reply_header.xid = call_header.xid;
-                    reply_header.ar_verf = verf;
                     reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
-                    reply_header.ar_stat = JRPC.kGARBAGE_ARGS;
-                    reply_header.xdr_encode(reply);
-                } catch (RPCError e6) {
-                    // a failure of this call only: the server goes on serving
-                    reply.reset();
-                    reply_header.xid = call_header.xid;
-                    reply_header.ar_verf = verf;
-                    reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
-                    reply_header.ar_stat = JRPC.kSYSTEM_ERR;
+                    reply_header.ar_stat = (e5 instanceof RPCDecodeError) ? JRPC.kGARBAGE_ARGS : JRPC.kSYSTEM_ERR;
                     reply_header.xdr_encode(reply);
                 }
 
