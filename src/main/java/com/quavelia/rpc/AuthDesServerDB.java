@@ -61,12 +61,12 @@ public class AuthDesServerDB {
     public synchronized AuthDes checkAuth(Auth cred, Auth verf) throws RPCAuthError {
 
 		// Verify that the credential is of the right type
-		if (cred.flavor != 3 )
-			throw new RPCAuthError(5);
-		if (verf.flavor != 3 )
-			throw new RPCAuthError(3);
+		if (cred.flavor != JRPC.kAUTH_DES )
+			throw new RPCAuthError(JRPC.kAUTH_TOOWEAK);
+		if (verf.flavor != JRPC.kAUTH_DES )
+			throw new RPCAuthError(JRPC.kAUTH_BADVERF);
 		if (verf.stuff == null || verf.stuff.length < 8)
-			throw new RPCAuthError(3);
+			throw new RPCAuthError(JRPC.kAUTH_BADVERF);
 
 		AuthDes adc = null;
 		AuthDes adc_old = null;
@@ -99,7 +99,7 @@ public class AuthDesServerDB {
 
 				// Assemble timestamp|window from the verifier and the credential
 				if ( verf.stuff.length < 12 )
-					throw new RPCAuthError(3);
+					throw new RPCAuthError(JRPC.kAUTH_BADVERF);
 				byte temp[] = new byte[16];
 				System.arraycopy(verf.stuff,0,temp,0,8);
 				System.arraycopy(verf.stuff,8,temp,12,4);
@@ -117,12 +117,12 @@ public class AuthDesServerDB {
 				tv_sec  = xdrverf.xdr_decode_int();
 				tv_usec = xdrverf.xdr_decode_int();
 				if ( tv_usec > 1000000 )
-					throw new RPCAuthError(3);
+					throw new RPCAuthError(JRPC.kAUTH_BADVERF);
 				adc.window = xdrverf.xdr_decode_int();
 				
 				
 				if ( adc.window != xdrverf.xdr_decode_int()+1 )
-					throw new RPCAuthError(1);
+					throw new RPCAuthError(JRPC.kAUTH_BADCRED);
 			    
 				// and finally, check that the timestamp hasn't already been used
 				// XXX: very inefficient; but the expected population is very small
@@ -133,7 +133,7 @@ public class AuthDesServerDB {
 					if ( entry.name.equals(adc.name) ){
 						
 						if ( tv_sec*1000000L + tv_usec <= entry.tv_sec*1000000L+entry.tv_usec)
-								throw new RPCAuthError(2);
+								throw new RPCAuthError(JRPC.kAUTH_REJECTEDCRED);
 						adc_old = entry;
 						break;
 					}
@@ -144,7 +144,7 @@ public class AuthDesServerDB {
 				int nickname = xdrcred.xdr_decode_int();				
 				adc = (AuthDes) authdb.get(new Integer(nickname));
 				if ( adc == null )
-					throw new RPCAuthError(1);
+					throw new RPCAuthError(JRPC.kAUTH_BADCRED);
 
 				adc.des_ecb.init( Cipher.DECRYPT_MODE, adc.SessionKey);	
 				byte[] tempFinal = adc.des_ecb.doFinal(verf.stuff,0,8);
@@ -152,9 +152,9 @@ public class AuthDesServerDB {
 				tv_sec  = xdrverf.xdr_decode_int();
 				tv_usec = xdrverf.xdr_decode_int();
 				if ( tv_usec > 1000000 )
-					throw new RPCAuthError(4);
+					throw new RPCAuthError(JRPC.kAUTH_REJECTEDVERF);
 				if (tv_sec*1000000L + tv_usec <= adc.tv_sec*1000000L+adc.tv_usec)
-					throw new RPCAuthError(4);
+					throw new RPCAuthError(JRPC.kAUTH_REJECTEDVERF);
 				// XXX: Should we also check the window here?
 			}
 			// No encryption here:
@@ -164,9 +164,9 @@ public class AuthDesServerDB {
 			if ( now - adc.window*1000L > timestamp )
 				{
 					if ( des_namekind == 0 )
-						throw new RPCAuthError(1);
+						throw new RPCAuthError(JRPC.kAUTH_BADCRED);
 					else
-						throw new RPCAuthError(4);
+						throw new RPCAuthError(JRPC.kAUTH_REJECTEDVERF);
 				}
 			// Build verf. for reply... first the timestamp...
 			adc.myVerifier=new AuthDes();
@@ -197,13 +197,13 @@ public class AuthDesServerDB {
 
 		}catch ( GeneralSecurityException e ){ 
 			System.err.println(e);
-			throw new RPCAuthError(1);
+			throw new RPCAuthError(JRPC.kAUTH_BADCRED);
 		}
 		catch (RPCAuthError ae){
 			throw ae;
 		}
 		catch ( RPCError e ){
-			throw new RPCAuthError(1);
+			throw new RPCAuthError(JRPC.kAUTH_BADCRED);
 		}
     }
 

@@ -25,8 +25,8 @@ class CallHeader implements XDRType {
 
     public void xdr_encode(XDRStream xdrs) {
 		xdrs.xdr_encode_int(xid);	// xid
-		xdrs.xdr_encode_int(0);	// msg_type    
-		xdrs.xdr_encode_int(2);	// RPC version
+		xdrs.xdr_encode_int(JRPC.kCALL);	// msg_type    
+		xdrs.xdr_encode_int(JRPC.kRPCVERSION);	// RPC version
 		xdrs.xdr_encode_int(prog);	// RPC program number
 		xdrs.xdr_encode_int(vers);	// RPC version number
 		xdrs.xdr_encode_int(proc);	// RPC procedure number
@@ -37,9 +37,9 @@ class CallHeader implements XDRType {
     public void xdr_decode(XDRStream xdrs) throws RPCError
     {
 		xid = xdrs.xdr_decode_int();
-		if (xdrs.xdr_decode_int() != 0)
+		if (xdrs.xdr_decode_int() != JRPC.kCALL)
 			throw new RPCDecodeError("Not a CALL packet");
-		if (xdrs.xdr_decode_int() != 2)
+		if (xdrs.xdr_decode_int() != JRPC.kRPCVERSION)
 			throw new RPCDecodeError("Bad RPC version");
 		prog = xdrs.xdr_decode_int();
 		vers = xdrs.xdr_decode_int();

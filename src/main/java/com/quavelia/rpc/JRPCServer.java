@@ -164,8 +164,7 @@ public abstract class JRPCServer implements Runnable, Serializable {
       @param istcp Register TCP port? (false means UDP)
     */ 
     public boolean RegisterServer(int v, int port, boolean istcp) {
-	// protocol numbers: 6 = TCP, 17 = UDP
-	Pmap pm = new Pmap(ServerProg, v, istcp ? 6 : 17, port);
+	Pmap pm = new Pmap(ServerProg, v, istcp ? JRPC.kIPPROTO_TCP : JRPC.kIPPROTO_UDP, port);
 	try {
 	    // The registration goes to the portmapper on the local host; if the local host cannot be
 	    // resolved, this returns false instead of throwing.
@@ -226,7 +225,7 @@ public abstract class JRPCServer implements Runnable, Serializable {
 	    TCPPort = f;
 	    return StartTCP(ss);
 	} catch (Exception e) {
-	    throw new RPCError("Can't create TCP service", 12);
+	    throw new RPCError("Can't create TCP service", JRPC.kRPC_SYSTEMERROR);
 	}
     }
 	
@@ -248,7 +247,7 @@ public abstract class JRPCServer implements Runnable, Serializable {
 	    // must be registered.
 	    return ssock.getLocalPort();
 	} catch (Exception e) {
-	    throw new RPCError("Can't create TCP service", 12);
+	    throw new RPCError("Can't create TCP service", JRPC.kRPC_SYSTEMERROR);
 	}
     }
 
@@ -267,7 +266,7 @@ public abstract class JRPCServer implements Runnable, Serializable {
 	    UDPPort = f;
 	    return StartUDP(ds);
 	} catch (Exception e) {
-	    throw new RPCError("Can't create UDP service", 12);
+	    throw new RPCError("Can't create UDP service", JRPC.kRPC_SYSTEMERROR);
 	}
     }
 
@@ -290,7 +289,7 @@ public abstract class JRPCServer implements Runnable, Serializable {
 	    }
 	    return dsock.getLocalPort();
 	} catch (Exception e) {
-	    throw new RPCError("Can't create UDP service", 12);
+	    throw new RPCError("Can't create UDP service", JRPC.kRPC_SYSTEMERROR);
 	}
     }
 
@@ -303,10 +302,9 @@ public abstract class JRPCServer implements Runnable, Serializable {
 	// Set before any socket is closed, so it is already visible to threads woken by the closes
 	// below.
 	killme = true;
-	if (UDPPort != 111) UnregisterServer();
+	if (UDPPort != Pmap.PMAPPORT) UnregisterServer();
 	if (UDPThreadGroup != null) {
 	    dsock.close();
-	    Thread.currentThread();
 	    Thread.yield();
 	    int no = UDPThreadGroup.activeCount();
 	    Thread list[] = new Thread[no];
@@ -318,7 +316,6 @@ public abstract class JRPCServer implements Runnable, Serializable {
 			// the socket is released once its thread has left receive
 			try { list[i].join(1000); } catch (InterruptedException e) { }
 		    }
-		    Thread.currentThread();
 		    Thread.yield();
 		}
 	    }
@@ -335,7 +332,6 @@ public abstract class JRPCServer implements Runnable, Serializable {
 	    } catch (InterruptedException e) {
 	    }
 	    // The yield gives exiting threads a chance to finish before the group is counted.
-	    Thread.currentThread();
 	    Thread.yield();
 	    int no = TCPThreadGroup.activeCount();
 	    Thread list[] = new Thread[no];
@@ -348,7 +344,6 @@ public abstract class JRPCServer implements Runnable, Serializable {
 		    if (list[i].isAlive()) {
 			list[i].interrupt();
 		    }
-		    Thread.currentThread();
 		    Thread.yield();
 		    // Interrupt does not unblock a thread in plain socket I/O, so a thread still alive has
 		    // its socket closed.
@@ -516,16 +511,16 @@ public abstract class JRPCServer implements Runnable, Serializable {
 	 * @return Socket[] Array of the current TCP connections.
 	 */
     public synchronized Socket [] EnumerateConnections() {
-	R: while (true) {
+	while (true) {
 	  int no = TCPThreadGroup.activeCount();
 	  Thread list[] = new Thread[no];
 	  // One slot fewer than the group count, because the accept thread is in the group but has no
 	  // socket.
 	  Socket slist[] = new Socket[no-1];
-	  int envlup = TCPThreadGroup.enumerate(list);
+	  int count = TCPThreadGroup.enumerate(list);
 	  // Retry if the thread count changed between activeCount and enumerate, so the list and the
 	  // count agree.
-	  if (envlup != no) continue R;
+	  if (count != no) continue;
 	  int x = 0;
 	  for (int i=0; i<no; i++) {
 	      if (list[i] != TCPThread) {  // a TCP user connection?

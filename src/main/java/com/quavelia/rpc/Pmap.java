@@ -85,9 +85,9 @@ public class Pmap implements XDRType {
   public boolean set(InetAddress r) {
     rpcbcl callit = null;
     try {
-      rpcb map = new rpcb(prog, vers, (prot == 0x06 ? "tcp" : "udp"),
+      rpcb map = new rpcb(prog, vers, (prot == JRPC.kIPPROTO_TCP ? "tcp" : "udp"),
                            RPCBind.encodeAddress(r, port), System.getProperty("user.name", ""));
-       callit = new rpcbcl(3, r, PMAPPORT, (prot == 0x06));
+       callit = new rpcbcl(RPCBind.RPCBVERS, r, PMAPPORT, (prot == JRPC.kIPPROTO_TCP));
        boolean worked = callit.RPCBPROC_SET_3(map);
        callit.CloseClient();
        return worked;
@@ -131,7 +131,7 @@ public class Pmap implements XDRType {
     try {
       rpcb map = new rpcb(prog, vers, "", RPCBind.encodeAddress(r, port),
                            System.getProperty("user.name", ""));
-      callit = new rpcbcl(3, r, PMAPPORT, (prot == 0x06));
+      callit = new rpcbcl(RPCBind.RPCBVERS, r, PMAPPORT, (prot == JRPC.kIPPROTO_TCP));
       boolean worked = callit.RPCBPROC_UNSET_3(map);
       callit.CloseClient();
       return worked;
@@ -195,8 +195,8 @@ public class Pmap implements XDRType {
 
     rpcbcl callit = null;
     try {
-      rpcb map = new rpcb(prog, vers, (prot == 0x06 ? "tcp" : "udp"), "", "");
-      callit = new rpcbcl(3, r, PMAPPORT, (prot == 0x06));
+      rpcb map = new rpcb(prog, vers, (prot == JRPC.kIPPROTO_TCP ? "tcp" : "udp"), "", "");
+      callit = new rpcbcl(RPCBind.RPCBVERS, r, PMAPPORT, (prot == JRPC.kIPPROTO_TCP));
 
       map.r_addr = callit.RPCBPROC_GETADDR_3(map);
       callit.CloseClient();
@@ -236,7 +236,7 @@ public class Pmap implements XDRType {
     if (c != null) {
       try {
         c.setTimeout(Timeout);
-        c.Call(5, args, ret);
+        c.Call(Pmap.PMAPPROC_CALLIT, args, ret);
 
         c.close();
         port = ret.port;
@@ -270,12 +270,12 @@ public class Pmap implements XDRType {
     rpcb_rmtcallres ret = new rpcb_rmtcallres();
 
     // rpcbind version 4
-    c = new ClientUDP(r, Pmap.PMAPPROG, 4, Pmap.PMAPPORT);
+    c = new ClientUDP(r, Pmap.PMAPPROG, RPCBind.RPCBVERS4, Pmap.PMAPPORT);
 
     if (c != null) {
       try {
         c.setTimeout(Timeout);
-        c.Call(10, args, ret);
+        c.Call(RPCBind.RPCBPROC_INDIRECT, args, ret);
         c.close();
         port = RPCBind.decodePort(new rpcb(0,0,"",ret.addr,""));
         o.xdr_decode(new XDRStream(ret.results, ret.results.length));
@@ -305,7 +305,7 @@ public class Pmap implements XDRType {
     InetAddress Here;
     Random r = new Random();
     Pmap self = new Pmap(Pmap.TRANSIENT_RANGE + (r.nextInt() & 0xffffff),
-                  i, (tcp ? 0x06 : 0x11), p);
+                  i, (tcp ? JRPC.kIPPROTO_TCP : JRPC.kIPPROTO_UDP), p);
 
     try {
       Here = InetAddress.getLocalHost();

@@ -42,8 +42,8 @@ public class Portmapper extends JRPCServer {
     /* refuse to start if something already listens on the portmapper port */
     try {
       new Socket(InetAddress.getLocalHost(), Pmap.PMAPPORT).close();
-      throw new RPCError("Other Portmapper is running, terminating", 12);
-    } catch(IOException i) { }
+      throw new RPCError("Other Portmapper is running, terminating", JRPC.kRPC_SYSTEMERROR);
+    } catch(IOException e) { }
     
     int sc = StartUDP(Pmap.PMAPPORT);
     int st = StartTCP(Pmap.PMAPPORT);
@@ -119,12 +119,12 @@ public class Portmapper extends JRPCServer {
           p_req.xdr_decode(in);
           boolean found = false;
 
-          Pmap tcp = GetPort(p_req.prog, 0x06, p_req.vers);
+          Pmap tcp = GetPort(p_req.prog, JRPC.kIPPROTO_TCP, p_req.vers);
           if ((tcp != null) && (tcp.vers == p_req.vers)) {
             tcp.prog = -1;
             found = true;
           }
-          Pmap udp = GetPort(p_req.prog, 0x11, p_req.vers);
+          Pmap udp = GetPort(p_req.prog, JRPC.kIPPROTO_UDP, p_req.vers);
           if ((udp != null) && (udp.vers == p_req.vers)) {
             udp.prog = -1;
             found = true;
@@ -171,7 +171,7 @@ public class Portmapper extends JRPCServer {
 
               callit.xdr_decode(in);
 
-              Pmap p = GetPort(callit.prog, 0x11, callit.vers);
+              Pmap p = GetPort(callit.prog, JRPC.kIPPROTO_UDP, callit.vers);
 
               if (p != null) {
                 c = new ClientUDP(InetAddress.getLocalHost(), callit.prog, callit.vers, p.port);

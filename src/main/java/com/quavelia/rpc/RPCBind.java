@@ -69,18 +69,18 @@ public class RPCBind extends JRPCServer {
 		try {
 			localhost = InetAddress.getByName("localhost");
 		} catch (java.net.UnknownHostException e) {
-			throw new RPCError("Address 'localhost' unknown, terminating", 12);
+			throw new RPCError("Address 'localhost' unknown, terminating", JRPC.kRPC_SYSTEMERROR);
 		}
 		my_data = new rpcblist_ptr();
 		my_data.value = null;
 		my_stat = new rpcb_stat_byvers();
-		my_stat.value[0] = new rpcb_stat(new rpcbs_proc(), 0, 0, new rpcbs_addrlist_ptr(), new rpcbs_rmtcalllist_ptr());
-		my_stat.value[1] = new rpcb_stat(new rpcbs_proc(), 0, 0, new rpcbs_addrlist_ptr(), new rpcbs_rmtcalllist_ptr());
-		my_stat.value[2] = new rpcb_stat(new rpcbs_proc(), 0, 0, new rpcbs_addrlist_ptr(), new rpcbs_rmtcalllist_ptr());
+		my_stat.value[RPCBVERS_2_STAT] = new rpcb_stat(new rpcbs_proc(), 0, 0, new rpcbs_addrlist_ptr(), new rpcbs_rmtcalllist_ptr());
+		my_stat.value[RPCBVERS_3_STAT] = new rpcb_stat(new rpcbs_proc(), 0, 0, new rpcbs_addrlist_ptr(), new rpcbs_rmtcalllist_ptr());
+		my_stat.value[RPCBVERS_4_STAT] = new rpcb_stat(new rpcbs_proc(), 0, 0, new rpcbs_addrlist_ptr(), new rpcbs_rmtcalllist_ptr());
 		try {
 			// check if other Portmapper running
 			new Socket(InetAddress.getLocalHost(), RPCB_PORT).close();
-			throw new RPCError("Other Portmapper is running, terminating", 12);
+			throw new RPCError("Other Portmapper is running, terminating", JRPC.kRPC_SYSTEMERROR);
 		} catch (IOException e) {
 			// no Portmapper answers, start our own
 		}
@@ -90,8 +90,8 @@ public class RPCBind extends JRPCServer {
 		RegisterServer(RPCBVERS4, tcp, true);
 		RegisterServer(RPCBVERS, udp, false);
 		RegisterServer(RPCBVERS, tcp, true);
-		RegisterServer(2, udp, false);
-		RegisterServer(2, tcp, true);
+		RegisterServer(Pmap.PMAPVERS, udp, false);
+		RegisterServer(Pmap.PMAPVERS, tcp, true);
 	}
 
 	static int decodePort(rpcb mapping) {
@@ -178,7 +178,7 @@ public class RPCBind extends JRPCServer {
 			if ((proc >= 0) && (proc < procInfo.length))
 				procInfo[proc]++;
 			switch (getCallVersion()) {
-			case 2:
+			case Pmap.PMAPVERS:
 				switch (proc) {
 				case RPCBPROC_SET:
 					try {
@@ -190,7 +190,7 @@ public class RPCBind extends JRPCServer {
 							rpcb rpcb_map = new rpcb();
 							rpcb_map.r_prog = req.prog;
 							rpcb_map.r_vers = req.vers;
-							rpcb_map.r_netid = (req.prot == 6) ? "tcp" : "udp";
+							rpcb_map.r_netid = (req.prot == JRPC.kIPPROTO_TCP) ? "tcp" : "udp";
 							rpcb_map.r_addr = encodeAddress(InetAddress.getLocalHost(), req.port);
 							rpcb_map.r_owner = "";
 							res = PutEntry(rpcb_map);
@@ -198,7 +198,7 @@ public class RPCBind extends JRPCServer {
 					} catch (UnknownHostException e) {
 					}
 					if (res)
-						my_stat.value[0].setinfo++;
+						my_stat.value[RPCBVERS_2_STAT].setinfo++;
 					result.xdr_encode_boolean(res);
 					return true;
 				case RPCBPROC_UNSET:
@@ -213,22 +213,22 @@ public class RPCBind extends JRPCServer {
 								res = RemoveEntry(rpcb_map) || res;
 						}
 					if (res)
-						my_stat.value[0].unsetinfo++;
+						my_stat.value[RPCBVERS_2_STAT].unsetinfo++;
 					result.xdr_encode_boolean(res);
 					return true;
 				case RPCBPROC_GETADDR: {
 					req = new Pmap();
 					req.xdr_decode(call);
-					rpcb rpcb_map = GetEntry(req.prog, (req.prot == 6) ? "tcp" : "udp", req.vers);
-					rpcbs_addrlist info = my_stat.value[0].addrinfo.value;
+					rpcb rpcb_map = GetEntry(req.prog, (req.prot == JRPC.kIPPROTO_TCP) ? "tcp" : "udp", req.vers);
+					rpcbs_addrlist info = my_stat.value[RPCBVERS_2_STAT].addrinfo.value;
 					while ((info != null)
-							&& ((info.prog != req.prog) || (info.vers != req.vers) || (!info.netid.equals((req.prot == 6) ? "tcp" : "udp"))))
+							&& ((info.prog != req.prog) || (info.vers != req.vers) || (!info.netid.equals((req.prot == JRPC.kIPPROTO_TCP) ? "tcp" : "udp"))))
 						info = info.next;
 					if (info == null) {
 						info = new rpcbs_addrlist();
 						info.prog = req.prog;
 						info.vers = req.vers;
-						info.netid = (req.prot == 6) ? "tcp" : "udp";
+						info.netid = (req.prot == JRPC.kIPPROTO_TCP) ? "tcp" : "udp";
 						info.next = my_stat.value[getCallVersion() - 2].addrinfo.value;
 						my_stat.value[getCallVersion() - 2].addrinfo.value = info;
 					}
@@ -246,7 +246,7 @@ public class RPCBind extends JRPCServer {
 					while (item != null) {
 						result.xdr_encode_boolean(true);
 						new Pmap(item.rpcb_map.r_prog, item.rpcb_map.r_vers,
-									item.rpcb_map.r_netid.equals("tcp") ? 6 : 17,
+									item.rpcb_map.r_netid.equals("tcp") ? JRPC.kIPPROTO_TCP : JRPC.kIPPROTO_UDP,
 									decodePort(item.rpcb_map)).xdr_encode(result);
 						item = item.rpcb_next;
 					}
@@ -254,7 +254,7 @@ public class RPCBind extends JRPCServer {
 					return true;
 				}
 				case RPCBPROC_CALLIT: {
-					ClientUDP rpcb = null;
+					ClientUDP client = null;
 					rpcbs_rmtcalllist info = null;
 					PortmapperData clientData = (PortmapperData) getClientData();
 					if (clientData != null) {
@@ -264,7 +264,7 @@ public class RPCBind extends JRPCServer {
 							XDRrmtcallargs args = new XDRrmtcallargs(0, 0, 0, req_args);
 							args.xdr_decode(call);
 							// log entry
-							info = my_stat.value[0].rmtinfo.value;
+							info = my_stat.value[RPCBVERS_2_STAT].rmtinfo.value;
 							while ((info != null)
 									&& ((info.prog != args.prog) || (info.vers != args.vers) 
 									|| (info.proc != args.proc)))
@@ -280,20 +280,20 @@ public class RPCBind extends JRPCServer {
 							}
 							rpcb rpcbrmt = GetEntry(args.prog, "udp", args.vers);
 							if (rpcbrmt != null) {
-								rpcb = new ClientUDP(InetAddress.getLocalHost(), args.prog, args.vers, decodePort(rpcbrmt));
-								if (rpcb != null) {
+								client = new ClientUDP(InetAddress.getLocalHost(), args.prog, args.vers, decodePort(rpcbrmt));
+								if (client != null) {
 									// pass credential and verifier
-									rpcb.setCredential(clientData.callCredential);
-									rpcb.setVerifier(clientData.callVerifier);
-									rpcb.Call(args.proc, req_args, res_args);
-									rpcb.close();
+									client.setCredential(clientData.callCredential);
+									client.setVerifier(clientData.callVerifier);
+									client.Call(args.proc, req_args, res_args);
+									client.close();
 									new XDRrmtcallres(decodePort(rpcbrmt), res_args).xdr_encode(result);
 									clientData.doCallReply = true;
 								}
 							}	
 						} catch (Exception e) {
-							if (rpcb != null) {
-								rpcb.close();
+							if (client != null) {
+								client.close();
 							}
 						}
 						if (info != null) {
@@ -482,11 +482,11 @@ public class RPCBind extends JRPCServer {
 	
 	// check version numbers
 	public synchronized boolean DoVersionCheck(int vers) {
-		return ((vers >= 2) && (vers <= RPCBVERS4));
+		return ((vers >= Pmap.PMAPVERS) && (vers <= RPCBVERS4));
 	}
 
 	public synchronized Auth DoAuth(int proc, Auth credential, Auth verifier) throws RPCError {
-		if ((proc == RPCBPROC_CALLIT) || (proc == RPCBPROC_CALLIT) || (proc == RPCBPROC_INDIRECT)) {
+		if ((proc == RPCBPROC_CALLIT) || (proc == RPCBPROC_INDIRECT)) {
 			PortmapperData data = (PortmapperData) getClientData();
 			if (data == null) {
 				data = new PortmapperData();
@@ -500,7 +500,7 @@ public class RPCBind extends JRPCServer {
 	}
 	
 	public boolean IsBatched(int proc) {
-		if ((proc == RPCBPROC_CALLIT) || (proc == RPCBPROC_CALLIT) || (proc == RPCBPROC_INDIRECT))
+		if ((proc == RPCBPROC_CALLIT) || (proc == RPCBPROC_INDIRECT))
 			// no client data when DoAuth was not reached (wrong program or version): replied
 			return (getClientData() != null) && !((PortmapperData)getClientData()).doCallReply;
 		else
@@ -508,7 +508,7 @@ public class RPCBind extends JRPCServer {
 	}
 	
 	void DoIndirectCall(XDRStream call, XDRStream result, PortmapperData clientData, boolean withAddress) throws RPCError {
-		ClientUDP rpcb = null;
+		ClientUDP client = null;
 		rpcb rpcbrmt = null;
 		rpcbs_rmtcalllist info = null;
 		XDRraw req_args = new XDRraw();
@@ -538,13 +538,13 @@ public class RPCBind extends JRPCServer {
 			rpcbrmt = GetEntry(args.prog, "udp", args.vers);
 			if (rpcbrmt == null)
 				throw new RPCError("Indirect Call failed", 1);
-			rpcb = new ClientUDP(InetAddress.getLocalHost(), args.prog, args.vers, decodePort(rpcbrmt));
-			if (rpcb != null) {
+			client = new ClientUDP(InetAddress.getLocalHost(), args.prog, args.vers, decodePort(rpcbrmt));
+			if (client != null) {
 				// pass credential and verifier
-				rpcb.setCredential(clientData.callCredential);
-				rpcb.setVerifier(clientData.callVerifier);
-				rpcb.Call(args.proc, req_args, res_args);
-				rpcb.close();
+				client.setCredential(clientData.callCredential);
+				client.setVerifier(clientData.callVerifier);
+				client.Call(args.proc, req_args, res_args);
+				client.close();
 				rpcb_rmtcallres r = new rpcb_rmtcallres();
 				r.addr = rpcbrmt.r_addr;
 				r.results = res_args.value;
@@ -553,13 +553,13 @@ public class RPCBind extends JRPCServer {
 				clientData.doCallReply = true;
 			}
 		} catch (IOException e) {
-			if (rpcb != null)
-				rpcb.close();
+			if (client != null)
+				client.close();
 			info.failure++;
-			throw new RPCError("Indirect Call failed", 12);
+			throw new RPCError("Indirect Call failed", JRPC.kRPC_SYSTEMERROR);
 		} catch (RPCError e) {
-			if (rpcb != null)
-				rpcb.close();
+			if (client != null)
+				client.close();
 			info.failure++;
 			throw e;
 		}

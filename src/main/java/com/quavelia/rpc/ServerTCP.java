@@ -13,8 +13,8 @@ class ServerTCP implements Runnable {
     JRPCServer Server;
     Socket sock;
 
-    public ServerTCP(JRPCServer f, Socket sock) {
-        this.Server = f;
+    public ServerTCP(JRPCServer server, Socket sock) {
+        this.Server = server;
         this.sock = sock;
     }
 
@@ -95,12 +95,12 @@ class ServerTCP implements Runnable {
                         }
 
                     }
-                } catch (RPCAuthError e4) {
+                } catch (RPCAuthError e) {
                     reply.reset();
                     reply_header.xid = call_header.xid;
                     reply_header.rp_stat = JRPC.kMSG_DENIED;
                     reply_header.rj_stat = JRPC.kAUTH_ERROR;
-                    reply_header.rj_why = e4.getAuthFailure();
+                    reply_header.rj_why = e.getAuthFailure();
                     reply_header.xdr_encode(reply);
                 } catch (RPCDecodeError grbg) {
                     reply.reset();
@@ -115,7 +115,7 @@ class ServerTCP implements Runnable {
                     int reply_len = reply.get_length();
 
                     if (reply_len < 0) {
-                        throw new RPCError("TCP fragmentation error", 3);
+                        throw new RPCError("TCP fragmentation error", JRPC.kRPC_CANTSEND);
                     }
                     int r_len = reply_len | kLAST_FRAGMENT;
                     byte[] rlen = new byte[4];
@@ -133,22 +133,22 @@ class ServerTCP implements Runnable {
 
 
 
-        } catch (Exception e3) {
-            if (e3.getClass().getName().equals("com.quavelia.rpc.RPCDecodeError")) {
+        } catch (Exception e) {
+            if (e.getClass() == RPCDecodeError.class) {
                 // connection ended or sent garbage; just close it
-            } else if (e3.getClass().getName().equals("com.quavelia.rpc.RPCError")) {
-                if (((RPCError)e3).getReason() != 12)
-                    System.out.println("TCP Server RPCError: " + e3.getMessage());
+            } else if (e.getClass() == RPCError.class) {
+                if (((RPCError)e).getReason() != JRPC.kRPC_SYSTEMERROR)
+                    System.out.println("TCP Server RPCError: " + e.getMessage());
             } else
-                System.out.println("TCP Server Exception: " + e3.getMessage());
-        } catch (Throwable o3) {
+                System.out.println("TCP Server Exception: " + e.getMessage());
+        } catch (Throwable t) {
             // eg: ThreadDeaths
         } finally {
             // clean up here
             try {
                 sock.close();
             }
-            catch (IOException e2) {}
+            catch (IOException e) {}
         }
     }
 

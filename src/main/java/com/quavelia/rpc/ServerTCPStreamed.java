@@ -14,8 +14,8 @@ class ServerTCPStreamed implements Runnable {
     JRPCServer Server;
     Socket sock;
 
-    public ServerTCPStreamed(JRPCServer f, Socket sock) {
-        this.Server = f;
+    public ServerTCPStreamed(JRPCServer server, Socket sock) {
+        this.Server = server;
         this.sock = sock;
     }
 
@@ -80,12 +80,12 @@ class ServerTCPStreamed implements Runnable {
                         }
 
                     }
-                } catch (RPCAuthError e4) {
+                } catch (RPCAuthError e) {
                     output_stream.reset();
                     reply_header.xid = call_header.xid;
                     reply_header.rp_stat = JRPC.kMSG_DENIED;
                     reply_header.rj_stat = JRPC.kAUTH_ERROR;
-                    reply_header.rj_why = e4.getAuthFailure();
+                    reply_header.rj_why = e.getAuthFailure();
                     reply_header.xdr_encode(output_stream);
                 } catch (RPCDecodeError grbg) {
                     output_stream.reset();
@@ -105,15 +105,15 @@ class ServerTCPStreamed implements Runnable {
 
 
 
-        } catch (Exception e3) {
-            if (e3.getClass().getName().equals("com.quavelia.rpc.RPCDecodeError")) {
+        } catch (Exception e) {
+            if (e.getClass() == RPCDecodeError.class) {
                 // connection ended or sent garbage; just close it
-            } else if (e3.getClass().getName().equals("com.quavelia.rpc.RPCError")) {
-                if (((RPCError)e3).getReason() != 12)
-                    System.out.println("TCP Server RPCError: " + e3.getMessage());
+            } else if (e.getClass() == RPCError.class) {
+                if (((RPCError)e).getReason() != JRPC.kRPC_SYSTEMERROR)
+                    System.out.println("TCP Server RPCError: " + e.getMessage());
             } else
-                System.out.println("TCP Server Exception: " + e3.getMessage());
-        } catch (Throwable o3) {
+                System.out.println("TCP Server Exception: " + e.getMessage());
+        } catch (Throwable t) {
             // eg: ThreadDeaths
         } finally {
             // clean up here
@@ -121,7 +121,7 @@ class ServerTCPStreamed implements Runnable {
             try {
                 sock.close();
             }
-            catch (IOException e2) {}
+            catch (IOException e) {}
         }
     }
 

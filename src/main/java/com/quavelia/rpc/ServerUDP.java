@@ -12,9 +12,9 @@ class ServerUDP implements Runnable {
     JRPCServer Server;
     DatagramSocket sock;
 
-    public ServerUDP(JRPCServer f, DatagramSocket sock)
+    public ServerUDP(JRPCServer server, DatagramSocket sock)
         throws IOException {
-        this.Server = f;
+        this.Server = server;
         this.sock = sock;
     }
 
@@ -83,20 +83,20 @@ class ServerUDP implements Runnable {
                         }
 
                     }
-                } catch (RPCAuthError e4) {
+                } catch (RPCAuthError e) {
                     reply.reset();
                     reply_header.xid = call_header.xid;
                     reply_header.rp_stat = JRPC.kMSG_DENIED;
                     reply_header.rj_stat = JRPC.kAUTH_ERROR;
-                    reply_header.rj_why = e4.getAuthFailure();
+                    reply_header.rj_why = e.getAuthFailure();
                     reply_header.xdr_encode(reply);
-                } catch (RPCError e5) {
+                } catch (RPCError e) {
                     // an undecodable call is garbage, any other error fails this call only: the
                     // server goes on serving
                     reply.reset();
                     reply_header.xid = call_header.xid;
                     reply_header.rp_stat = JRPC.kMSG_ACCEPTED;
-                    reply_header.ar_stat = (e5 instanceof RPCDecodeError) ? JRPC.kGARBAGE_ARGS : JRPC.kSYSTEM_ERR;
+                    reply_header.ar_stat = (e instanceof RPCDecodeError) ? JRPC.kGARBAGE_ARGS : JRPC.kSYSTEM_ERR;
                     reply_header.xdr_encode(reply);
                 }
 
@@ -111,14 +111,14 @@ class ServerUDP implements Runnable {
                     output_packet = new DatagramPacket(reply.get_data(),reply.get_length(),input_packet.getAddress(),input_packet.getPort());
                     try {
                         sock.send(output_packet);
-                    } catch (IOException e7) {
+                    } catch (IOException e) {
                         // this reply is lost; the next call is served
                     }
                 }
 
             }
-            } catch (IOException e2) {
-                System.out.println("UDP Server IOException: " + e2.getMessage());
+            } catch (IOException e) {
+                System.out.println("UDP Server IOException: " + e.getMessage());
             }
         }
 

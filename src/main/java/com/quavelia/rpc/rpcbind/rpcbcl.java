@@ -57,9 +57,9 @@ public class rpcbcl extends JRPCClient {
 		super(host, RPCBPROG, version, useTCP);
 	}
 
-	public rpcbcl(int version, InetAddress host, int timeOut, boolean useTCP) throws
+	public rpcbcl(int version, InetAddress host, int port, boolean useTCP) throws
 		RPCError {
-		super(host, RPCBPROG, version, timeOut, useTCP);
+		super(host, RPCBPROG, version, port, useTCP);
 	}
 
 	/**
