@@ -13,7 +13,7 @@ public class Auth implements XDRType {
      * Constructs an Auth instance with defaults for flavor and body.
      */
     public Auth() {
-        flavor = 0;
+        flavor = JRPC.kAUTH_NULL;
         stuff = new byte[0];
     }
 
@@ -72,7 +72,7 @@ public class Auth implements XDRType {
             stuff  = xdrs.xdr_decode_opaque();
         } catch (RPCDecodeError e) {
             // Bad opaque authentication structure
-            throw new RPCAuthError(1);
+            throw new RPCAuthError(JRPC.kAUTH_BADCRED);
         }
     }
 } // class Auth

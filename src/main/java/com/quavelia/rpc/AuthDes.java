@@ -43,13 +43,13 @@ public class AuthDes extends Auth {
     public AuthDes myVerifier;
 
     /** The client's verifier, updated with every call. */
-    Auth verifier = new Auth(3, new byte[0]);
+    Auth verifier = new Auth(JRPC.kAUTH_DES, new byte[0]);
     /** Server time minus local time, in milliseconds. */
     long time_offset;
 
     /** An empty entry. */
     public AuthDes() {
-        flavor = 3;
+        flavor = JRPC.kAUTH_DES;
     }
 
     /**
@@ -188,7 +188,7 @@ public class AuthDes extends Auth {
      */
     public void validate(Auth replyVerifier) throws RPCAuthError {
         try {
-            if (replyVerifier.flavor != 3 || replyVerifier.stuff.length < 12)
+            if (replyVerifier.flavor != JRPC.kAUTH_DES || replyVerifier.stuff.length < 12)
                 throw new RPCAuthError(JRPC.kAUTH_BADVERF);
             des_ecb.init(Cipher.DECRYPT_MODE, SessionKey);
             XDRStream v = new XDRStream(des_ecb.doFinal(replyVerifier.stuff, 0, 8), 8);

@@ -14,7 +14,7 @@ public class AuthShort extends Auth {
      */
     public AuthShort() {
 
-		flavor = 2;
+		flavor = JRPC.kAUTH_SHORT;
 		stuff = new byte[0];
     }
 
@@ -25,12 +25,12 @@ public class AuthShort extends Auth {
      */
     public AuthShort(byte[] stuff) {
 
-		super(2,stuff);
+		super(JRPC.kAUTH_SHORT,stuff);
 	}
 
 	public AuthShort(Auth auth) {
 
-	  super(2,auth.stuff);
+	  super(JRPC.kAUTH_SHORT,auth.stuff);
 
 	}
     }// class AuthShort

@@ -33,7 +33,7 @@ public class AuthUnix extends Auth {
     public AuthUnix(int aup_time, String aup_machname, int aup_uid, int aup_gid, 
 					int [] aup_gids){
 	
-		flavor = 1;
+		flavor = JRPC.kAUTH_UNIX;
 		
 		this.aup_time        = aup_time;
 		this.aup_machname    = aup_machname;
@@ -58,7 +58,7 @@ public class AuthUnix extends Auth {
      */
     public AuthUnix(Auth a) throws RPCError {
 	
-		flavor = 1;
+		flavor = JRPC.kAUTH_UNIX;
 		stuff  = a.stuff;
 		
 		// Now extract the information from the general authentication token
@@ -145,19 +145,19 @@ public class AuthUnix extends Auth {
 			aup_time = xdr.xdr_decode_int();
 			aup_machname = xdr.xdr_decode_string();
 			if ( aup_machname.length() > kMAX_MACHINE_NAME )
-				throw new RPCAuthError(1);
+				throw new RPCAuthError(JRPC.kAUTH_BADCRED);
 			aup_uid = xdr.xdr_decode_int();
 			aup_gid = xdr.xdr_decode_int();
 			
 			// Get the group ids
 			int ngids = xdr.xdr_decode_int();
 			if ( ngids < 0 || ngids > kNGRPS )
-				throw new RPCAuthError(1);
+				throw new RPCAuthError(JRPC.kAUTH_BADCRED);
 			aup_gids = new int[ngids];
 			for ( int i = 0; i< ngids; i++ )
 				aup_gids[i] = xdr.xdr_decode_int();
 		} catch ( RPCDecodeError e ){
-			throw new RPCAuthError(1);
+			throw new RPCAuthError(JRPC.kAUTH_BADCRED);
 	    }	
     }
     
@@ -177,7 +177,7 @@ public class AuthUnix extends Auth {
 			xdr_decode_aup(new XDRStream(stuff,stuff.length));
 		} catch ( RPCDecodeError e ){
 			// Bad opaque authentication structure
-			throw new RPCAuthError(1);
+			throw new RPCAuthError(JRPC.kAUTH_BADCRED);
 		}
     }
     

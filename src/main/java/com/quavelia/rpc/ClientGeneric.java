@@ -74,7 +74,7 @@ public abstract class ClientGeneric implements Serializable {
 
         // The client must be initialized
         if ( ! connected )
-			throw new RPCError("Uninitialized client", 12);
+			throw new RPCError("Uninitialized client", JRPC.kRPC_SYSTEMERROR);
 		
         // Set the proc number and call
         Call(ServerProg,ServerVers,procNum,arg,res);

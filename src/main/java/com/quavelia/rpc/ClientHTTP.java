@@ -28,9 +28,9 @@ public class ClientHTTP extends ClientGeneric {
 
 		dontNeedEncoding = new BitSet(256);
 		// ASCII letters and digits
-		for (int i=97; i<=122; i++) dontNeedEncoding.set(i);
-		for (int i=65; i<=90; i++) dontNeedEncoding.set(i);
-		for (int i=48; i<=57; i++) dontNeedEncoding.set(i);
+		for (int i='a'; i<='z'; i++) dontNeedEncoding.set(i);
+		for (int i='A'; i<='Z'; i++) dontNeedEncoding.set(i);
+		for (int i='0'; i<='9'; i++) dontNeedEncoding.set(i);
 		dontNeedEncoding.set('_');
 		dontNeedEncoding.set(' '); // encoded as '+' below
 	} // static
@@ -58,11 +58,11 @@ public class ClientHTTP extends ClientGeneric {
 			this.RPCHost = rpcHost;
 			// gate should be of form "/rpcgw" or "dir/rpcgw" or "/dir/rpcgw"
 			try {
-				URL dummy = new URL("http://" + sameserverURL + "/cgi-bin/rpcgw");
-				url = new URL(dummy, gatewayPath);
+				URL base = new URL("http://" + sameserverURL + "/cgi-bin/rpcgw");
+				url = new URL(base, gatewayPath);
 			}
 		                catch ( MalformedURLException e ) {
-				throw new RPCError("Invalid Gateway-URL",12);
+				throw new RPCError("Invalid Gateway-URL",JRPC.kRPC_SYSTEMERROR);
 			}
 			xdrsout = new XDRStream();
 			this.useTCP = useTCP;
@@ -91,7 +91,7 @@ public class ClientHTTP extends ClientGeneric {
 				url = new URL(urlname);
 			}
 		catch ( MalformedURLException e ) {
-				throw new RPCError("Invalid Gateway-URL",12);
+				throw new RPCError("Invalid Gateway-URL",JRPC.kRPC_SYSTEMERROR);
 			}
 			xdrsout = new XDRStream();
 			this.useTCP = useTCP;
@@ -160,7 +160,7 @@ public class ClientHTTP extends ClientGeneric {
 		if (ContentType==null)
 			throw new RPCDecodeError("Call failed");
 		else if (ContentType.startsWith("text/"))
-			throw new RPCError("Call failed: " + (new String(i.input.readAllBytes())),12);
+			throw new RPCError("Call failed: " + (new String(i.input.readAllBytes())),JRPC.kRPC_SYSTEMERROR);
 		else if (!ContentType.equals("application/octet-stream"))
 			throw new RPCDecodeError("Call failed");
 		if (i.xdr_decode_int() != xid) // unmatched xid's

@@ -174,7 +174,7 @@ public final class ClientSecureRPC extends ClientGeneric {
      */
     public void setCredential(Auth cred){
 		this.cred = cred;
-		if ( cred.flavor == 3 )
+		if ( cred.flavor == JRPC.kAUTH_DES )
 				verf = ((AuthDes)this.cred).getVerifier();
     }
     
@@ -191,7 +191,7 @@ public final class ClientSecureRPC extends ClientGeneric {
 		ClientUDP pm = null;
 	
 		try {
-			pm = new ClientUDP(protocol.ServerHost,100000,RPCBIND_VERS,111);
+			pm = new ClientUDP(protocol.ServerHost,Pmap.PMAPPROG,RPCBIND_VERS,Pmap.PMAPPORT);
 			pm.Call(RPCBPROC_GETTIME,vout,ti);
 		}
 	

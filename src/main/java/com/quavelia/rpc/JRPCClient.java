@@ -134,13 +134,13 @@ public class JRPCClient implements Serializable
         // property com.quavelia.rpc.broadcast may name another)
         client = new ClientUDP(InetAddress.getByName(
                 System.getProperty("com.quavelia.rpc.broadcast", "255.255.255.255")),
-                100000, 2, 111);
+                Pmap.PMAPPROG, Pmap.PMAPVERS, Pmap.PMAPPORT);
         if (client != null)
         {
             try
             {
                 // portmapper CALLIT procedure
-                client.BroadcastCall(5, allargs, allres, broadhandler);
+                client.BroadcastCall(Pmap.PMAPPROC_CALLIT, allargs, allres, broadhandler);
                 // The client is closed after success and on RPCError, which is rethrown unchanged.
                 client.close();
             } catch (RPCError e) {

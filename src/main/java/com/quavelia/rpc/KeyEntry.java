@@ -5,12 +5,12 @@ package com.quavelia.rpc;
  */
 class KeyEntry {
     String name;
-    String CK, // Conversation key
-           PK;  // Public key
+    String publicKey,
+           secretKey;
     KeyEntry next;
-    KeyEntry(String s1, String s2, String s3) {
-	name = s1;
-	CK = s2;
-	PK = s3;
+    KeyEntry(String name, String publicKey, String secretKey) {
+	this.name = name;
+	this.publicKey = publicKey;
+	this.secretKey = secretKey;
     }
 }

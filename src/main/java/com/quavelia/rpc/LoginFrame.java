@@ -30,50 +30,50 @@ import java.awt.event.WindowEvent;
 	    super(title);
 	    pkdb = p;
 	    useTextName = tn;
-	    String dummy = "nobody";
+	    String selected = "nobody";
 	    // Falls back to "nobody" when user.name is unset.
-	    String h = System.getProperty("user.name", dummy);
-	    Panel f = new Panel();
-	    f.setLayout(new FlowLayout(FlowLayout.CENTER));
-	    f.add(new Label("Username:"));
+	    String user = System.getProperty("user.name", selected);
+	    Panel namePanel = new Panel();
+	    namePanel.setLayout(new FlowLayout(FlowLayout.CENTER));
+	    namePanel.add(new Label("Username:"));
 	    // Without a text field the name is chosen from the names in pkdb, and the current login
 	    // name is preselected when it is listed.
 	    if (!useTextName) {
 		userChoice = new Choice();
-		String dummy1 = pkdb.getFirstName();
-		while (dummy1 != null) {
+		String name = pkdb.getFirstName();
+		while (name != null) {
 		    // preselect the entry matching the current user
-		    userChoice.addItem(dummy1);
-		    if (h.equals(dummy1)) dummy = dummy1;
-		    dummy1 = pkdb.getNextName();
+		    userChoice.addItem(name);
+		    if (user.equals(name)) selected = name;
+		    name = pkdb.getNextName();
 		}
-		userChoice.select(dummy);
-		f.add(userChoice);
+		userChoice.select(selected);
+		namePanel.add(userChoice);
 	    } else { // user specified name
-		nameField = new TextField(h, 20);
-		f.add(nameField);
+		nameField = new TextField(user, 20);
+		namePanel.add(nameField);
 	    }
-	    Panel g = new Panel();
-	    g.setLayout(new FlowLayout(FlowLayout.CENTER));
-	    g.add(new Label("Password:"));
+	    Panel passwordPanel = new Panel();
+	    passwordPanel.setLayout(new FlowLayout(FlowLayout.CENTER));
+	    passwordPanel.add(new Label("Password:"));
 	    passwordField = new TextField(10);
 	    passwordField.setEchoChar('*');
 	    passwordField.addKeyListener(this);
-	    g.add(passwordField);
-	    Panel h1 = new Panel();
-	    h1.setLayout(new FlowLayout(FlowLayout.CENTER));
+	    passwordPanel.add(passwordField);
+	    Panel buttonPanel = new Panel();
+	    buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER));
 	    Button okbutton = new Button("OK");
 	    okbutton.addActionListener(this);
-	    h1.add(okbutton);
+	    buttonPanel.add(okbutton);
 	    Button cancelbutton = new Button("Cancel");
 	    cancelbutton.addActionListener(this);
-	    h1.add(cancelbutton);
-	    Panel i = new Panel();
-	    i.setLayout(new GridLayout(3,1));
-	    i.add(f);
-	    i.add(g);
-	    i.add(h1);
-	    add(i);
+	    buttonPanel.add(cancelbutton);
+	    Panel panel = new Panel();
+	    panel.setLayout(new GridLayout(3,1));
+	    panel.add(namePanel);
+	    panel.add(passwordPanel);
+	    panel.add(buttonPanel);
+	    add(panel);
 	    enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 	}
 	public void actionPerformed(ActionEvent e) {
@@ -95,7 +95,7 @@ import java.awt.event.WindowEvent;
 	}
 	public void keyPressed(KeyEvent e) {
 	    // check for Enter
-	    if (e.getKeyCode() == 10) {
+	    if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 		// Enter in the password field acts like pressing OK.
 		this.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "OK"));
 	    }

@@ -45,7 +45,7 @@ public class NetDB {
 	        String r_name = st.sval;
 		// A name not followed by a number fails the whole file.
 		if (st.nextToken() == StreamTokenizer.TT_NUMBER) {
-		  RPCEntry x = new RPCEntry(r_name, (String [])null,
+		  RPCEntry x = new RPCEntry(r_name, null,
 		    (int) st.nval);
 		  x.next = entrylist;
 		  entrylist = x;

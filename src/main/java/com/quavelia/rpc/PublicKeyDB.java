@@ -73,7 +73,7 @@ public class PublicKeyDB {
 
     while(x != null) {
 	if (x.name.equals(Who))
-	  return x.CK;
+	  return x.publicKey;
 
 	x = x.next;
     }
@@ -87,7 +87,7 @@ public class PublicKeyDB {
 
     while(x != null) {
 	if (x.name.equals(Who))
-	  return x.PK;
+	  return x.secretKey;
 
 	x = x.next;
     }

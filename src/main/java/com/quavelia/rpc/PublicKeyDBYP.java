@@ -107,8 +107,7 @@ class PublicKeyDBYP
 	    prev[0] = 0;
 
 	    ypresp_key_val a = ypcl.YPPROC_FIRST_2(req);
-	    // 1 = YP_TRUE
-	    if (a.stat.value != 1)
+	    if (a.stat.value != yp.YP_TRUE)
 		return null;
 
 	    prev = a.key.value;
@@ -135,8 +134,7 @@ class PublicKeyDBYP
 	    prev = null;
 
 	    ypresp_key_val a = ypcl.YPPROC_NEXT_2(req);
-	    // 1 = YP_TRUE
-	    if (a.stat.value != 1)
+	    if (a.stat.value != yp.YP_TRUE)
 		return null;
 
 	    prev = a.key.value;
@@ -163,10 +161,9 @@ class PublicKeyDBYP
 	    req.key.value = user;
 
 	    ypresp_val a = ypcl.YPPROC_MATCH_2(req);
-	    // 1 = YP_TRUE, -3 = YP_NOKEY
-	    if (a.stat.value != 1) {
+	    if (a.stat.value != yp.YP_TRUE) {
 		// Only YP_NOKEY is reported as a missing key, and any other status is a generic NIS error.
-		if (a.stat.value == -3)
+		if (a.stat.value == yp.YP_NOKEY)
 		    throw new RPCError("Key not found for netname \"" + 
 						 netname + "\"");
 		else
@@ -189,8 +186,7 @@ class PublicKeyDBYP
 	    
 	    ypbind_resp b = ypb.YPBINDPROC_DOMAIN_2(d);
 	    
-	    // 1 = YPBIND_SUCC_VAL
-	    if (b.ypbind_status.value != 1)
+	    if (b.ypbind_status.value != yp.YPBIND_SUCC_VAL)
 		throw new RPCError("NIS bind problem (" + 
 					     b.ypbind_error + ")");
 	    server = (byte2int(b.ypbind_bindinfo.ypbind_binding_addr[0]) +

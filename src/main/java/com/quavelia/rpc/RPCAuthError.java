@@ -11,8 +11,8 @@ class RPCAuthError
     int authFailure;
 
     public RPCAuthError(int authFailure) {
-        // The superclass always gets code 7, and the specific reason stays in authFailure.
-        super("Authentication Error", 7);
+        // The superclass always gets kRPC_AUTHERROR, and the specific reason stays in authFailure.
+        super("Authentication Error", JRPC.kRPC_AUTHERROR);
         this.authFailure = authFailure;
     }
 

@@ -3,7 +3,7 @@ package com.quavelia.rpc;
 public class RPCDecodeError extends RPCError {
 
 	public RPCDecodeError(String msg) {
-		super(msg, 2);
+		super(msg, JRPC.kRPC_CANTDECODERES);
 	}
 
 }

@@ -6,7 +6,7 @@ public class RPCError extends Exception {
 	
 	public RPCError(String message) {
 		super(message);
-		reason = 16;
+		reason = JRPC.kRPC_FAILED;
 	}
 
 	public RPCError(String message, int reason) {

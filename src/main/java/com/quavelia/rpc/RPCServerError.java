@@ -3,7 +3,7 @@ package com.quavelia.rpc;
 public class RPCServerError extends RPCError {
 
 	public RPCServerError(String msg) {
-		super(msg, 15);
+		super(msg, JRPC.kRPC_PROGNOTREGISTERED);
 	}
 
 }

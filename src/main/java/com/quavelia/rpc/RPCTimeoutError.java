@@ -3,7 +3,7 @@ package com.quavelia.rpc;
 public class RPCTimeoutError extends RPCError {
 
 	public RPCTimeoutError(String msg) {
-		super(msg, 5);
+		super(msg, JRPC.kRPC_TIMEDOUT);
 	}
 
 }

@@ -5,7 +5,7 @@ package com.quavelia.rpc;
  */
 public class RPCXMLError extends RPCError {
     public RPCXMLError(int xmlcode, String message) {
-        super(message, 12);
+        super(message, JRPC.kRPC_SYSTEMERROR);
         this.code = xmlcode;
     }
 

@@ -64,9 +64,9 @@ public class XDRInputStream extends XDRStream {
         catch (InterruptedIOException e) {
             throw new RPCTimeoutError("RPC Timeout");
         }
-        catch (IOException e2) {
+        catch (IOException e) {
             throw new RPCError("Input Error (Server Problem)",
-                               12);
+                               JRPC.kRPC_SYSTEMERROR);
         }
         if (len == -1) {
             throw new RPCDecodeError("Input Error (EOF)");
@@ -116,9 +116,9 @@ public class XDRInputStream extends XDRStream {
         catch (InterruptedIOException e) {
             throw new RPCTimeoutError("RPC Timeout");
         }
-        catch (IOException e2) {
+        catch (IOException e) {
             throw new RPCError("Input Error (Server Problem)",
-                               12);
+                               JRPC.kRPC_SYSTEMERROR);
         }
         if (total_read != len) {
             throw new RPCDecodeError("Input Error (EOF)");

@@ -15,7 +15,7 @@ public class XDRObj
   public static Object obj_encode_int(int i)
   {
     // The value is boxed as Integer, which is the object form the XML-RPC model uses for ints.
-    return ((Object)(new Integer(i)));
+    return (new Integer(i));
   }
 
   /**
@@ -67,7 +67,7 @@ public class XDRObj
   public static Object obj_encode_short(short s)
   {
     // The short is widened to Integer; the value is unchanged, sign included.
-    return ((Object)(new Integer(s)));
+    return (new Integer(s));
   }
 
   /**
@@ -125,7 +125,7 @@ public class XDRObj
    */
   public static Object obj_encode_boolean(boolean val)
   {
-    return((Object)(new Boolean(val)));
+    return(new Boolean(val));
   }
     
   /**
@@ -151,7 +151,7 @@ public class XDRObj
   public static Object obj_encode_float(float f)
   {
     // Floats travel as Double; widening float to double is exact.
-    return((Object)(new Double((double)f)));
+    return(new Double(f));
   }
     
   /**
@@ -178,7 +178,7 @@ public class XDRObj
    */
   public static Object obj_encode_double(double f)
   {
-    return((Object)(new Double(f)));
+    return(new Double(f));
   }
     
   /**
@@ -266,15 +266,15 @@ public class XDRObj
     if (opaque.length > len) {
       new_opaque = new byte[len];
       System.arraycopy(opaque,0,new_opaque,0,len);
-      return((Object)(new_opaque));
+      return(new_opaque);
     } else if (opaque.length < len) {
       // New Java arrays are zero-filled, so 3 bytes with len 5 give the 3 bytes followed by 2
       // zeros.
       new_opaque = new byte[len];
       System.arraycopy(opaque,0,new_opaque,0,opaque.length);
-      return((Object)(new_opaque));
+      return(new_opaque);
     } else
-      return((Object)opaque);
+      return(opaque);
   }
     
   /**

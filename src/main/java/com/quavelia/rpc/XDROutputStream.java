@@ -18,10 +18,10 @@ public class XDROutputStream extends XDRStream
   int out_count;
   byte[] tmp;
 
-  public XDROutputStream(OutputStream in)
+  public XDROutputStream(OutputStream stream)
     {
       super();
-      output = in;
+      output = stream;
       out_count = 0;
       // A one-byte scratch array is reused by put_byte so no array is allocated per byte.
       tmp = new byte[1];

@@ -57,7 +57,7 @@ public class XDRRecordInputStream extends XDRInputStream
 				// buffer.
 				temp_buff = super.get_bytes(4);
 			} catch (RPCDecodeError e) {
-				throw new RPCError("Input Error (Server Problem)",12);
+				throw new RPCError("Input Error (Server Problem)",JRPC.kRPC_SYSTEMERROR);
 			}
 			// Big-endian marker, e.g. 80 00 00 1C means the last fragment, 28 bytes long.
 			fragment_len = ((temp_buff[0]&0xff)<<24)|
@@ -67,7 +67,7 @@ public class XDRRecordInputStream extends XDRInputStream
 			last_frag = ((fragment_len & kLAST_FRAGMENT)!=0);
 			fragment_len = (fragment_len&(~kLAST_FRAGMENT));
 			if (fragment_len > kMAX_RECORD)
-				throw new RPCError("Input Error (fragment too long)",12);
+				throw new RPCError("Input Error (fragment too long)",JRPC.kRPC_SYSTEMERROR);
 			// The buffer now holds just this fragment; in and out index into it.
 			buffer = read_fragment(fragment_len);
 			in = fragment_len;

@@ -149,7 +149,7 @@ public class XDRStream
   	    if ((r+i)>=j) {
 					System.out.print("   ");
 	      } else {
-					String h = Integer.toString((int)(buffer[r+i])&0xff,16);
+					String h = Integer.toString(buffer[r+i]&0xff,16);
 					if (h.length()==1) h = "0"+h;
 					System.out.print(h+" ");
 	      }
@@ -197,8 +197,8 @@ public class XDRStream
     {
       long h;
       long l;
-      h = (long)xdr_decode_int();
-      l = (long)xdr_decode_int();
+      h = xdr_decode_int();
+      l = xdr_decode_int();
       // The masks stop l's sign extension from overwriting the high word; without them, l = -1
       // would give all ones.
       return((((h&0xffffffffL)<<32)
@@ -208,7 +208,7 @@ public class XDRStream
   public void xdr_encode_short(short val) 
     {
       // Shorts and chars take a full 4-byte XDR int; decoding cuts the value back to 16 bits.
-      xdr_encode_int((int)val);
+      xdr_encode_int(val);
     }
 
   public short xdr_decode_short()
@@ -219,7 +219,7 @@ public class XDRStream
 
   public void xdr_encode_char(char val) 
     {
-      xdr_encode_int((int)val);
+      xdr_encode_int(val);
     }
 
   public char xdr_decode_char()
@@ -289,9 +289,7 @@ public class XDRStream
   public float xdr_decode_float()
     throws RPCError
     {
-      int i = xdr_decode_int();
-      float l = Float.intBitsToFloat(i);
-      return(l);
+      return(Float.intBitsToFloat(xdr_decode_int()));
     }
     
   public void xdr_encode_double(double val)
@@ -302,9 +300,7 @@ public class XDRStream
   public double xdr_decode_double()
     throws RPCError
     {
-      long i = xdr_decode_long();
-      double l = Double.longBitsToDouble(i);
-      return(l);
+      return(Double.longBitsToDouble(xdr_decode_long()));
     }
     
   public void xdr_encode_string(String val,int sz)

@@ -53,7 +53,7 @@ public class XDRlong implements XDRType, XMLRPCType
       ret.put("high",new Integer((int)(value>>32)));
       // The low word can show up as a negative Integer, e.g. 0xFFFFFFFF becomes -1.
       ret.put("low",new Integer((int)(value&0xffffffffL)));
-      return((Object)ret);
+      return(ret);
     }
 
   /**
