@@ -9,9 +9,9 @@ public class JRPC_Complex extends JRPC_Definition {
 
   void printDefinition () throws IOException
   {
-    // Dispatch compares exact class names, so a subclass of these types matches no branch and
+    // Dispatch compares exact classes, so a subclass of these types matches no branch and
     // nothing is emitted for it.
-    if (complextype_val.getClass().getName().equals("JRPC_Enum"))
+    if (complextype_val.getClass() == JRPC_Enum.class)
     {
       createClassFile(name.image, "was enum");
       JRPC_Enum e = (JRPC_Enum)complextype_val;
@@ -72,7 +72,7 @@ public class JRPC_Complex extends JRPC_Definition {
       }
       closeClassFile();
     }
-    else if (complextype_val.getClass().getName().equals("JRPC_Struct"))
+    else if (complextype_val.getClass() == JRPC_Struct.class)
     {
       JRPC_Declaration d;
       createClassFile(name.image, "was struct");
@@ -91,33 +91,33 @@ public class JRPC_Complex extends JRPC_Definition {
       if (s.struct_list != null && Jrpcgen.do_constructors)
       {
       	printDefaultConstructor();
-      	// components of kind 33 get no constructor argument
-      	if (s.struct_list!=null && s.struct_list.type.type.kind!=33)
+      	// void components get no constructor argument
+      	if (s.struct_list!=null && s.struct_list.type.type.kind!=JrpcgenConstants.VOID)
       	{
       	  fout.println(Jrpcgen.br+"/**");
       	  fout.println(" * Creates an object of class "+this.name.image+".");
-      	  for (d=s.struct_list; d!=null; d=(JRPC_Declaration)d.next)
+      	  for (d=s.struct_list; d!=null; d=d.next)
       	  {
-      	    if (d.type.type.kind!=33)
+      	    if (d.type.type.kind!=JrpcgenConstants.VOID)
       	      fout.println(" * @param     arg_"+d.name.image+" The value of the "+d.name.image+" component.");
       	  }
       	  fout.println(" */"+Jrpcgen.br);
           fout.print("public "+this.name.image+"(");
           d = s.struct_list;
-          if (d.type.type.kind!=33) d.printArg(fout);
+          if (d.type.type.kind!=JrpcgenConstants.VOID) d.printArg(fout);
           // The first component is printed above, so each further argument follows a comma.
           while (d.next!=null)
           {
-            d=(JRPC_Declaration)d.next;
-            if (d.type.type.kind!=33)
+            d=d.next;
+            if (d.type.type.kind!=JrpcgenConstants.VOID)
             {
               fout.print(", ");
               d.printArg(fout);
             }
           }
           fout.println(")"+Jrpcgen.br+"{");
-          for (d=s.struct_list; d!=null; d=(JRPC_Declaration)d.next)
-            if (d.type.type.kind!=33)
+          for (d=s.struct_list; d!=null; d=d.next)
+            if (d.type.type.kind!=JrpcgenConstants.VOID)
               fout.println("  "+d.name.image+" = arg_"+d.name.image+";");
           fout.println("}");
         }
@@ -127,7 +127,7 @@ public class JRPC_Complex extends JRPC_Definition {
       // it because 0x300 & 0xff is 0.
       if (Jrpcgen.version_code && s.is_arg_type)
         fout.println("  xdrs.xdr_encode_int(0x300);");
-      for (d = s.struct_list; d!=null; d=(JRPC_Declaration)d.next)
+      for (d = s.struct_list; d!=null; d=d.next)
         d.printEncoder(fout,1);
       fout.println("}");
       printDecodeHeader();
@@ -138,14 +138,14 @@ public class JRPC_Complex extends JRPC_Definition {
         fout.println("  if ((xdrs.xdr_decode_int() & 0xff) != 0)");
         fout.println("    throw new RPCDecodeError(\"Wrong version code\");");
       }
-      for (d = s.struct_list; d!=null; d=(JRPC_Declaration)d.next)
+      for (d = s.struct_list; d!=null; d=d.next)
         d.printDecoder(fout,1);
       fout.println("}");
       if (Jrpcgen.do_xml_proxy)
       {
         printObjEncodeHeader();
         fout.println("  Hashtable h__oncint = new Hashtable();"+Jrpcgen.br);
-        for (d = s.struct_list; d!=null; d=(JRPC_Declaration)d.next)
+        for (d = s.struct_list; d!=null; d=d.next)
           d.printObjEncoder(fout,1);
         fout.println(Jrpcgen.br+"  return h__oncint;");
         fout.println("}");
@@ -153,7 +153,7 @@ public class JRPC_Complex extends JRPC_Definition {
         // The whole object decode is inside one try, so a wrong map type or field cast becomes
         // RPCDecodeError.
         fout.println("  try {"+Jrpcgen.br+"    Hashtable h__oncint = (Hashtable)obj;"+Jrpcgen.br);
-        for (d = s.struct_list; d!=null; d=(JRPC_Declaration)d.next)
+        for (d = s.struct_list; d!=null; d=d.next)
           d.printObjDecoder(fout,2);
         fout.println("  }"+Jrpcgen.br+"  catch (Exception e) {");
         fout.println("    throw new RPCDecodeError(\"Wrong Parameter Type\");"+Jrpcgen.br+"  }");
@@ -161,7 +161,7 @@ public class JRPC_Complex extends JRPC_Definition {
       }
       closeClassFile();
     }
-    else if (complextype_val.getClass().getName().equals("JRPC_Union"))
+    else if (complextype_val.getClass() == JRPC_Union.class)
     {
       JRPC_Declaration d;
       JRPC_Case c;
@@ -171,18 +171,18 @@ public class JRPC_Complex extends JRPC_Definition {
       {
         fout.print("  ");
         u.selector.print(fout);
-        for (c = u.case_list; c!=null; c = (JRPC_Case)c.next)
+        for (c = u.case_list; c!=null; c = c.next)
         {
           fout.println("  /* "+c.case_val.image+": */");
-          for (d = c.decl_list; d!=null; d=(JRPC_Declaration)d.next)
+          for (d = c.decl_list; d!=null; d=d.next)
           {
             // Renaming here changes the tokens themselves, so it must run before the encoders and
             // decoders below, which print the suffixed names.
             if (d.name!=null){
             // names used in several arms get the case value appended
-            for (JRPC_Case cc=c.next; cc!=null; cc=(JRPC_Case)cc.next)
+            for (JRPC_Case cc=c.next; cc!=null; cc=cc.next)
             {
-              for (JRPC_Declaration decl=cc.decl_list; decl!=null; decl=(JRPC_Declaration)decl.next)
+              for (JRPC_Declaration decl=cc.decl_list; decl!=null; decl=decl.next)
               {
                 if ((decl.name!=null) && (d.name.image.equals(decl.name.image)))
                 {
@@ -196,7 +196,7 @@ public class JRPC_Complex extends JRPC_Definition {
             }
             // A name shared with the default arm gets the case value on the arm and _default on
             // the default field, e.g. x_1 and x_default.
-            for (JRPC_Declaration decl=u.default_case; decl!=null; decl=(JRPC_Declaration)decl.next)
+            for (JRPC_Declaration decl=u.default_case; decl!=null; decl=decl.next)
             {
               if ((decl.name!=null) && (d.name.image.equals(decl.name.image)))
               {
@@ -211,7 +211,7 @@ public class JRPC_Complex extends JRPC_Definition {
         }
         if (u.default_case!=null)
           fout.println("  /* default: */");
-        for (d = u.default_case; d!=null; d = (JRPC_Declaration)d.next)
+        for (d = u.default_case; d!=null; d = d.next)
         {
           fout.print("  ");
           d.print(fout);
@@ -221,15 +221,15 @@ public class JRPC_Complex extends JRPC_Definition {
       u.selector.printEncoder(fout,1);
       // Java cannot switch on a boolean, so the generated code maps the selector to 1 or 0 and
       // TRUE and FALSE case labels become 1 and 0.
-      boolean is_bool = (u.selector.type.type.kind == 29 ? true : false);
+      boolean is_bool = (u.selector.type.type.kind == JrpcgenConstants.BOOL);
       if (is_bool) { fout.println("  int bool = "+u.selector.name.image+"?1:0;"); fout.println("  switch (bool) {"); }
       else if (u.selector.type.isBasicType()) { fout.println("  switch ("+u.selector.name.image+") {"); }
       else { fout.println("  switch ("+u.selector.name.image+".value) {");}
-      for (c = u.case_list; c!=null; c = (JRPC_Case)c.next)
+      for (c = u.case_list; c!=null; c = c.next)
       {
         if (is_bool == true && c.case_val.image.equals("TRUE" )) { fout.println("  case 1:");   }
         else if (is_bool == true && c.case_val.image.equals("FALSE")) { fout.println("  case 0:");   }
-        else if (c.case_val.kind == 43) {
+        else if (c.case_val.kind == JrpcgenConstants.IDENTIFIER) {
             if (u.selector.type.isBasicType()) {
                     fout.println("  case "+JRPC_Const.getConst(c.case_val)+":");
             } else {
@@ -237,7 +237,7 @@ public class JRPC_Complex extends JRPC_Definition {
             }
         }
         else fout.println("  case "+c.case_val.image+":");
-        for (d = c.decl_list; d!=null; d=(JRPC_Declaration)d.next)
+        for (d = c.decl_list; d!=null; d=d.next)
           d.printEncoder(fout,2);
         // An arm without declarations gets no break, so in the generated code it falls through to
         // the next arm.
@@ -247,7 +247,7 @@ public class JRPC_Complex extends JRPC_Definition {
       // Default comes last, so it needs no break.
       if (u.default_case!=null)
           fout.println("  default:");
-      for (d = u.default_case; d!=null; d = (JRPC_Declaration)d.next)
+      for (d = u.default_case; d!=null; d = d.next)
         d.printEncoder(fout,2);
       fout.println("  }");
       fout.println("}");
@@ -256,15 +256,15 @@ public class JRPC_Complex extends JRPC_Definition {
       u.selector.printDecoder(fout,1);
       // This label logic repeats for encode, decode and both object forms; all four copies must
       // stay in step.
-      is_bool = (u.selector.type.type.kind == 29 ? true : false);
+      is_bool = (u.selector.type.type.kind == JrpcgenConstants.BOOL);
       if (is_bool) { fout.println("  int bool = "+u.selector.name.image+"?1:0;"); fout.println("  switch (bool) {"); }
       else if (u.selector.type.isBasicType()) { fout.println("  switch ("+u.selector.name.image+") {"); }
       else { fout.println("  switch ("+u.selector.name.image+".value) {");}
-      for (c = u.case_list; c!=null; c = (JRPC_Case)c.next)
+      for (c = u.case_list; c!=null; c = c.next)
       {
         if (is_bool == true && c.case_val.image.equals("TRUE" )) { fout.println("  case 1:");   }
         else if (is_bool == true && c.case_val.image.equals("FALSE")) { fout.println("  case 0:");   }
-        else if (c.case_val.kind == 43) {
+        else if (c.case_val.kind == JrpcgenConstants.IDENTIFIER) {
             if (u.selector.type.isBasicType()) {
                     fout.println("  case "+JRPC_Const.getConst(c.case_val)+":");
             } else {
@@ -274,14 +274,14 @@ public class JRPC_Complex extends JRPC_Definition {
 
         else fout.println("  case "+c.case_val.image+":");
 
-        for (d = c.decl_list; d!=null; d=(JRPC_Declaration)d.next)
+        for (d = c.decl_list; d!=null; d=d.next)
           d.printDecoder(fout,2);
         if (c.decl_list!=null)
           fout.println("    break;");
       }
       if (u.default_case!=null)
           fout.println("  default:");
-      for (d = u.default_case; d!=null; d = (JRPC_Declaration)d.next)
+      for (d = u.default_case; d!=null; d = d.next)
         d.printDecoder(fout,2);
       fout.println("  }");
       fout.println("}");
@@ -290,15 +290,15 @@ public class JRPC_Complex extends JRPC_Definition {
         printObjEncodeHeader();
         fout.println("  Hashtable h__oncint = new Hashtable();"+Jrpcgen.br);
         u.selector.printObjEncoder(fout,1);
-        is_bool = (u.selector.type.type.kind == 29 ? true : false);
+        is_bool = (u.selector.type.type.kind == JrpcgenConstants.BOOL);
         if (is_bool) { fout.println("  int bool = "+u.selector.name.image+"?1:0;"); fout.println("  switch (bool) {"); }
         else if (u.selector.type.isBasicType()) { fout.println("  switch ("+u.selector.name.image+") {"); }
         else { fout.println("  switch ("+u.selector.name.image+".value) {");}
-        for (c = u.case_list; c!=null; c = (JRPC_Case)c.next)
+        for (c = u.case_list; c!=null; c = c.next)
         {
           if (is_bool == true && c.case_val.image.equals("TRUE" )) { fout.println("    case 1:");   }
         else if (is_bool == true && c.case_val.image.equals("FALSE")) { fout.println("    case 0:");   }
-          else if (c.case_val.kind == 43) {
+          else if (c.case_val.kind == JrpcgenConstants.IDENTIFIER) {
             if (u.selector.type.isBasicType()) {
                     fout.println("    case "+JRPC_Const.getConst(c.case_val)+":");
             } else {
@@ -307,14 +307,14 @@ public class JRPC_Complex extends JRPC_Definition {
           }
 
         else fout.println("    case "+c.case_val.image+":");
-          for (d = c.decl_list; d!=null; d=(JRPC_Declaration)d.next)
+          for (d = c.decl_list; d!=null; d=d.next)
             d.printObjEncoder(fout,3);
           if (c.decl_list!=null)
             fout.println("      break;");
         }
         if (u.default_case!=null)
             fout.println("    default:");
-        for (d = u.default_case; d!=null; d = (JRPC_Declaration)d.next)
+        for (d = u.default_case; d!=null; d = d.next)
           d.printObjEncoder(fout,3);
         fout.println("  }");
         fout.println(Jrpcgen.br+"  return h__oncint;");
@@ -322,16 +322,16 @@ public class JRPC_Complex extends JRPC_Definition {
         printObjDecodeHeader();
         fout.println("  try {"+Jrpcgen.br+"    Hashtable h__oncint = (Hashtable)obj;"+Jrpcgen.br);
         u.selector.printObjDecoder(fout,2);
-        is_bool = (u.selector.type.type.kind == 29 ? true : false);
+        is_bool = (u.selector.type.type.kind == JrpcgenConstants.BOOL);
         // Indented one level deeper because this switch sits inside the generated try block.
         if (is_bool) { fout.println("    int bool = "+u.selector.name.image+"?1:0;"); fout.println("    switch (bool) {"); }
         else if (u.selector.type.isBasicType()) { fout.println("    switch ("+u.selector.name.image+") {"); }
         else { fout.println("    switch ("+u.selector.name.image+".value) {");}
-        for (c = u.case_list; c!=null; c = (JRPC_Case)c.next)
+        for (c = u.case_list; c!=null; c = c.next)
         {
           if (is_bool == true && c.case_val.image.equals("TRUE" )) { fout.println("      case 1:");   }
           else if (is_bool == true && c.case_val.image.equals("FALSE")) { fout.println("      case 0:");   }
-          else if (c.case_val.kind == 43) {
+          else if (c.case_val.kind == JrpcgenConstants.IDENTIFIER) {
             if (u.selector.type.isBasicType()) {
                     fout.println("      case "+JRPC_Const.getConst(c.case_val)+":");
             } else {
@@ -340,7 +340,7 @@ public class JRPC_Complex extends JRPC_Definition {
           }
 
         else fout.println("      case "+c.case_val.image+":");
-          for (d = c.decl_list; d!=null; d=(JRPC_Declaration)d.next)
+          for (d = c.decl_list; d!=null; d=d.next)
           {
             d.printObjDecoder(fout,4);
           }
@@ -349,7 +349,7 @@ public class JRPC_Complex extends JRPC_Definition {
         }
         if (u.default_case!=null)
             fout.println("      default:");
-        for (d = u.default_case; d!=null; d = (JRPC_Declaration)d.next)
+        for (d = u.default_case; d!=null; d = d.next)
           d.printObjDecoder(fout,4);
         fout.println("    }"+Jrpcgen.br+"  }"+Jrpcgen.br+"  catch (Exception e) {");
         fout.println("    throw new RPCDecodeError(\"Wrong Parameter Type\");"+Jrpcgen.br+"  }");

@@ -6,21 +6,21 @@ public class JRPC_Const extends JRPC_Definition {
 
   void printDefinition() throws IOException
  {
-    // Kinds 16, 13, 15 and 43 are copied verbatim; only other kinds are parsed to choose between
-    // int and long.
-    if (const_val.kind == 16)
+    // String, floating point and character literals and identifiers are copied verbatim; only
+    // integer literals are parsed to choose between int and long.
+    if (const_val.kind == JrpcgenConstants.STRING_LITERAL)
     {
       Jrpcgen.classheader.append("public static final String "   + name.image + " = " + const_val.image + ";"+Jrpcgen.br);
     }
-    else if (const_val.kind == 13)
+    else if (const_val.kind == JrpcgenConstants.FLOATING_POINT_LITERAL)
     {
       Jrpcgen.classheader.append("public static final double "   + name.image + " = " + const_val.image + ";"+Jrpcgen.br);
     }
-    else if (const_val.kind == 15)
+    else if (const_val.kind == JrpcgenConstants.CHARACTER_LITERAL)
     {
       Jrpcgen.classheader.append("public static final char "   + name.image + " = " + const_val.image + ";"+Jrpcgen.br);
     }
-    else if (const_val.kind == 43)
+    else if (const_val.kind == JrpcgenConstants.IDENTIFIER)
     {
       Jrpcgen.classheader.append("public static final int "   + name.image + " = " + const_val.image + ";"+Jrpcgen.br);
     }
@@ -76,11 +76,11 @@ public class JRPC_Const extends JRPC_Definition {
   }
 
   /**
-   * Records which class holds a kind 43 constant; an entry owned by the interface name is kept,
+   * Records which class holds an identifier constant; an entry owned by the interface name is kept,
    * any other is replaced by the latest caller.
    */
   static void putConst(Token constName, String className){
-    if (constName.kind == 43) {
+    if (constName.kind == JrpcgenConstants.IDENTIFIER) {
         String s = (String)Jrpcgen.symtab.get(constName.image);
         if (s == null || (! s.equals(Jrpcgen.interfacename)))
             Jrpcgen.symtab.put(constName.image, className);// add or overwrite
@@ -92,7 +92,7 @@ public class JRPC_Const extends JRPC_Definition {
    * come back unchanged.
    */
   static String getConst(Token constName) {
-    if (constName.kind == 43) {
+    if (constName.kind == JrpcgenConstants.IDENTIFIER) {
         String s = (String)Jrpcgen.symtab.get(constName.image);
         if (s != null) {
             s = s + "." + constName.image;

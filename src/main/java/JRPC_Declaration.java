@@ -24,11 +24,11 @@ public class JRPC_Declaration
     /** The size of an array, opaque or string; null for none. */
     Token size;
 
-    boolean isVoid() { return type.type.kind == 33; }
+    boolean isVoid() { return type.type.kind == JrpcgenConstants.VOID; }
 
-    boolean isString() { return type.type.kind == 38; }
+    boolean isString() { return type.type.kind == JrpcgenConstants.STRING; }
 
-    boolean isOpaque() { return type.type.kind == 39; }
+    boolean isOpaque() { return type.type.kind == JrpcgenConstants.OPAQUE; }
 
     /** The Java type of one element. */
     String elemType()

@@ -29,7 +29,7 @@ public class JRPC_Proc
                         ((JRPC_Struct) ((JRPC_Complex) d).complextype_val).is_arg_type = true;
     }
 
-    static boolean isVoid(JRPC_SimpleType t) { return t.type.kind == 33; }
+    static boolean isVoid(JRPC_SimpleType t) { return t.type.kind == JrpcgenConstants.VOID; }
 
     /** The Java type a method takes or returns. */
     static String javaType(JRPC_SimpleType t)

@@ -23,40 +23,39 @@ public class JRPC_SimpleType extends JRPC_Type
      */
     public String getType() 
     {
-        // the case labels are the parser's token kinds
         if (unsigned) 
         {
             // Unsigned types map several token kinds onto one Java type name; any kind not listed
             // falls back to the token's own text.
             switch(type.kind) 
             {
-            case 28:
-            case 31:
-            case 35:
+            case JrpcgenConstants.CHAR:
+            case JrpcgenConstants.INT:
+            case JrpcgenConstants.UNSIGNED:
                 return("int");
-            case 34:
+            case JrpcgenConstants.SHORT:
                 return("short");
-            case 36:
+            case JrpcgenConstants.HYPER:
                 return("long");
             default:
                 return(type.image);
             }
         }
-        // Signed types are mapped here; kind 38 becomes "String", which getXDRType handles
+        // Signed types are mapped here; string becomes "String", which getXDRType handles
         // separately.
         switch(type.kind) 
         {
-        case 29:
+        case JrpcgenConstants.BOOL:
             return("boolean");
-        case 31:
+        case JrpcgenConstants.INT:
             return("int");
-        case 36:
+        case JrpcgenConstants.HYPER:
             return("long");
-        case 37:
+        case JrpcgenConstants.DOUBLE:
             return("double");
-        case 38:
+        case JrpcgenConstants.STRING:
             return("String");
-        case 39:
+        case JrpcgenConstants.OPAQUE:
             return("byte");
         default:
             return(type.image);
@@ -67,9 +66,9 @@ public class JRPC_SimpleType extends JRPC_Type
      * @return XDR type of the object.
      */
     public String getXDRType() {
-        // Kind 38 maps to "String", so the prefix rule would give "XDRString"; it is spelled
+        // string maps to "String", so the prefix rule would give "XDRString"; it is spelled
         // "XDRstring" instead.
-        if (type.kind != 38)
+        if (type.kind != JrpcgenConstants.STRING)
             return("XDR"+getType());
         else return("XDRstring");
     }
@@ -80,8 +79,8 @@ public class JRPC_SimpleType extends JRPC_Type
      */
     public boolean isBasicType() 
     {
-        // Every token kind except 43 counts as basic.
-        if (type.kind != 43) return(true);
+        // Every type but an identifier (a defined type) counts as basic.
+        if (type.kind != JrpcgenConstants.IDENTIFIER) return(true);
         else return(false);
     }
 }
