@@ -16,11 +16,11 @@ class ChangeLookAndFeelAction extends AbstractAction
         // Only the names Java, Windows and Motif select one of owner's look-and-feel names;
         // actionPerformed applies it to rpcinfo.
         if (look_and_feel.equals("Java"))
-           laf = owner.JAVA_LAF;
+           laf = RPCInfo.JAVA_LAF;
         else if ( look_and_feel.equals("Windows") )
-           laf = owner.WINDOWS_LAF;
+           laf = RPCInfo.WINDOWS_LAF;
         else if ( look_and_feel.equals("Motif") )
-           laf = owner.MOTIF_LAF;
+           laf = RPCInfo.MOTIF_LAF;
 
     }
 

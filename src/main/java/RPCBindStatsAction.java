@@ -31,7 +31,7 @@ class RPCBindStatsAction implements ActionListener
         {
             // Any failure from here on, including host lookup, skips to the catch, which closes a
             // client left open and shows a notice in place of the remaining rows.
-            client = new rpcbcl(4, InetAddress.getByName(owner.host),true);
+            client = new rpcbcl(rpcbcl.RPCBVERS4, InetAddress.getByName(owner.host),true);
 
             rpcb_stat_byvers stats = client.RPCBPROC_GETSTAT_4();
 
@@ -47,37 +47,37 @@ class RPCBindStatsAction implements ActionListener
             dialogText += "<td width=\"25%\" align=\"center\" bgcolor=\"#000000\" valign=\"top\"><font color=\"#FFFFFF\">RPCBind v4</td>";
             dialogText += "</tr>";
             // One row per procedure, 13 in all. Indices 0, 1 and 2 of stats.value fill the v2, v3
-            // and v4 columns. owner.rpcb_procs and each info.value need at least 13 entries, or
+            // and v4 columns. RPCInfo.rpcb_procs and each info.value need at least 13 entries, or
             // the loop throws into the catch.
-            for (int num_proc = 0; num_proc < 13; num_proc++)
+            for (int num_proc = 0; num_proc < rpcbcl.RPCBSTAT_HIGHPROC; num_proc++)
             {
                 // Row 1 also shows the setinfo count in parentheses after the call total; row 2
                 // shows the unsetinfo count.
-                if (num_proc == 1)
+                if (num_proc == rpcbcl.RPCBPROC_SET)
                 {
                         dialogText += "<tr>";
-                        dialogText += "<td width=\"25%\" align=\"left\"  >" + owner.rpcb_procs[num_proc] + "</td>";
-                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[0].info.value[num_proc] + "(" + stats.value[0].setinfo + " success)</td>";
-                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[1].info.value[num_proc] + "(" + stats.value[1].setinfo + " success)</td>";
-                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[2].info.value[num_proc] + "(" + stats.value[2].setinfo + " success)</td>";
+                        dialogText += "<td width=\"25%\" align=\"left\"  >" + RPCInfo.rpcb_procs[num_proc] + "</td>";
+                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[rpcbcl.RPCBVERS_2_STAT].info.value[num_proc] + "(" + stats.value[rpcbcl.RPCBVERS_2_STAT].setinfo + " success)</td>";
+                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[rpcbcl.RPCBVERS_3_STAT].info.value[num_proc] + "(" + stats.value[rpcbcl.RPCBVERS_3_STAT].setinfo + " success)</td>";
+                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[rpcbcl.RPCBVERS_4_STAT].info.value[num_proc] + "(" + stats.value[rpcbcl.RPCBVERS_4_STAT].setinfo + " success)</td>";
                         dialogText += "</tr>";
                 }
-                else if (num_proc == 2)
+                else if (num_proc == rpcbcl.RPCBPROC_UNSET)
                 {
                         dialogText += "<tr>";
-                        dialogText += "<td width=\"25%\" align=\"left\"  >" + owner.rpcb_procs[num_proc] + "</td>";
-                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[0].info.value[num_proc] + "(" + stats.value[0].unsetinfo + " success)</td>";
-                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[1].info.value[num_proc] + "(" + stats.value[1].unsetinfo + " success)</td>";
-                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[2].info.value[num_proc] + "(" + stats.value[2].unsetinfo + " success)</td>";
+                        dialogText += "<td width=\"25%\" align=\"left\"  >" + RPCInfo.rpcb_procs[num_proc] + "</td>";
+                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[rpcbcl.RPCBVERS_2_STAT].info.value[num_proc] + "(" + stats.value[rpcbcl.RPCBVERS_2_STAT].unsetinfo + " success)</td>";
+                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[rpcbcl.RPCBVERS_3_STAT].info.value[num_proc] + "(" + stats.value[rpcbcl.RPCBVERS_3_STAT].unsetinfo + " success)</td>";
+                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[rpcbcl.RPCBVERS_4_STAT].info.value[num_proc] + "(" + stats.value[rpcbcl.RPCBVERS_4_STAT].unsetinfo + " success)</td>";
                         dialogText += "</tr>";
                 }
                 else
                 {
                         dialogText += "<tr>";
-                        dialogText += "<td width=\"25%\" align=\"left\"  >" + owner.rpcb_procs[num_proc] + "</td>";
-                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[0].info.value[num_proc] + "</td>";
-                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[1].info.value[num_proc] + "</td>";
-                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[2].info.value[num_proc] + "</td>";
+                        dialogText += "<td width=\"25%\" align=\"left\"  >" + RPCInfo.rpcb_procs[num_proc] + "</td>";
+                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[rpcbcl.RPCBVERS_2_STAT].info.value[num_proc] + "</td>";
+                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[rpcbcl.RPCBVERS_3_STAT].info.value[num_proc] + "</td>";
+                        dialogText += "<td width=\"25%\" align=\"center\">" + stats.value[rpcbcl.RPCBVERS_4_STAT].info.value[num_proc] + "</td>";
                         dialogText += "</tr>";
                 }
             }

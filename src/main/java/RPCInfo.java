@@ -1,3 +1,6 @@
+import com.quavelia.rpc.JRPC;
+import com.quavelia.rpc.Pmap;
+
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -156,12 +159,12 @@ public class RPCInfo
     {
         NonEditableTableModel model = new NonEditableTableModel(this, new Object[0][], columns);
         try {
-            PmapDump dump = new PmapDump(InetAddress.getByName(host), 111, true);
+            PmapDump dump = new PmapDump(InetAddress.getByName(host), Pmap.PMAPPORT, true);
             PmapEntry entry = dump.list_2().value;
             dump.CloseClient();
             for (; entry != null; entry = entry.next)
                 model.addRow(new Object[] { Integer.valueOf(entry.prog), Integer.valueOf(entry.vers),
-                                            entry.prot == 6 ? "tcp" : "udp", Integer.valueOf(entry.port) });
+                                            entry.prot == JRPC.kIPPROTO_TCP ? "tcp" : "udp", Integer.valueOf(entry.port) });
         } catch (Exception e) {
             JOptionPane.showMessageDialog(frame, "No portmapper answers on " + host,
                                           "RPCInfo", JOptionPane.ERROR_MESSAGE);

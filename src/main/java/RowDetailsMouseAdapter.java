@@ -57,7 +57,7 @@ class RowDetailsMouseAdapter extends MouseAdapter
                 rpcbcl client = null;
                 try
                 {
-                    client = new rpcbcl(4, InetAddress.getByName(owner.host), true);
+                    client = new rpcbcl(rpcbcl.RPCBVERS4, InetAddress.getByName(owner.host), true);
 
                     rpcb_stat_byvers stats = client.RPCBPROC_GETSTAT_4();
 
@@ -110,14 +110,14 @@ class RowDetailsMouseAdapter extends MouseAdapter
                                 dialogText += rmt_call_stats.success+"</b> success / <b>"+rmt_call_stats.failure+"</b> failure";
                                 // The indirect count is shown for version 4 only.
                                 if (i==4)
-                                    dialogText += ""+" <b>"+rmt_call_stats.indirect +"</b> indirect";
+                                    dialogText += " <b>"+rmt_call_stats.indirect +"</b> indirect";
                                 dialogText += "<br>";
                             }
                             rmt_call_stats = rmt_call_stats.next;
                           }
                      }
                  }
-                 catch (Exception foo)
+                 catch (Exception e)
                  {
                         if (client != null) client.CloseClient();
                         dialogText += "<b>Further information from RPCBIND v4 is currently not available</b>";
