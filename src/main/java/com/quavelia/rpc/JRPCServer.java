@@ -134,7 +134,7 @@ public abstract class JRPCServer implements Runnable, Serializable {
 	    stream.defaultReadObject();
 	    try {
 		if (DoPortmap) Pm = new RPCBind();
-	    } catch (RPCError e2) {
+	    } catch (RPCError e) {
 		DoPortmap = false;
 	    }
 	    // Any old registration for this version is cleared before the restarted ports are
