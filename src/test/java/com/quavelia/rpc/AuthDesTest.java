@@ -143,6 +143,12 @@ public class AuthDesTest {
                 if (f instanceof LoginFrame && f.isShowing()) shown = (LoginFrame) f;
         }
         robot.waitForIdle();
+        // without a window manager the frame is at times taken to stand at (0, 0), so clicks miss
+        // it: it is put again where doLogin put it
+        if (shown.getX() != 100 || shown.getY() != 100) {
+            shown.setLocation(100, 100);
+            robot.waitForIdle();
+        }
         robot.delay(300);
         user.accept(shown);
         return task.get(10, TimeUnit.SECONDS);
