@@ -94,10 +94,7 @@ public class XDRObj
   public static Object obj_encode_char(char c)
   {
     // A char is carried as a one-character String.
-    char []k;
-    k = new char[1];
-    k[0] = c;
-    return (new String(k));
+    return (new String(new char[] {c}));
   }
 
   /**

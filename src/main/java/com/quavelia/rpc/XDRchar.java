@@ -41,11 +41,8 @@ public class XDRchar implements XDRType, XMLRPCType
    */
   public Object obj_encode()
     {
-      char []k;
-      k = new char[1];
-      k[0] = value;
       // The XML-RPC form is a one-character String.
-      return (new String(k));
+      return (new String(new char[] {value}));
     }
 
   /**
