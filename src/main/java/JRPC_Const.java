@@ -29,7 +29,7 @@ public class JRPC_Const extends JRPC_Definition {
       int raddix = 10;
       long val;
       boolean is_long = false;
-      String strVal = new String(const_val.image);
+      String strVal = const_val.image;
       // The suffix is cut so Long.parseLong accepts the digits; is_long keeps the choice of type.
       if (strVal.indexOf("l")>=0)
       {
