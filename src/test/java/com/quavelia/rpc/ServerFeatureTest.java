@@ -303,23 +303,20 @@ public class ServerFeatureTest {
         EchoServer server = new EchoServer(5);
         server.RegisterServer(server.StartUDP(0), false);
         server.RegisterServer(server.StartTCP(0), true);
-        for (boolean tcp : new boolean[] {false, true}) {
-            JRPCClient c = new JRPCClient(HERE, EchoServer.PROG, 5, tcp);
+        // UDP, TCP, and TCP through a socket factory that is saved and through the default one
+        JRPCClient[] clients = {
+            new JRPCClient(HERE, EchoServer.PROG, 5, false),
+            new JRPCClient(HERE, EchoServer.PROG, 5, true),
+            new JRPCClient(new ClientTCPx(HERE, EchoServer.PROG, 5, new SavedFactory())),
+            new JRPCClient(new ClientTCPx(HERE, EchoServer.PROG, 5, SocketFactory.getDefault())) };
+        for (JRPCClient c : clients) {
             JRPCClient back = (JRPCClient) load(save(c));
             c.CloseClient();
             XDRstring s = new XDRstring();
             back.Call(1, new XDRstring("again"), s);
             assertEquals("again", s.value);
+            assertSame(c.GetClient().getClass(), back.GetClient().getClass());
             back.CloseClient();
-        }
-        for (SocketFactory factory : new SocketFactory[] {new SavedFactory(), SocketFactory.getDefault()}) {
-            ClientTCPx x = new ClientTCPx(HERE, EchoServer.PROG, 5, factory);
-            ClientTCPx xBack = (ClientTCPx) load(save(x));
-            x.close();
-            XDRstring echoed = new XDRstring();
-            xBack.Call(1, new XDRstring("factory"), echoed);
-            assertEquals("factory", echoed.value);
-            xBack.close();
         }
         byte[] saved = save(server);
         server.Stop(false);
